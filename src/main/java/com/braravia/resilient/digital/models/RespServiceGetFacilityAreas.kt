@@ -1,0 +1,13 @@
+package com.braravia.resilient.digital.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON keys come from SerializedName, so renaming these properties stays safe.
+ */
+class RespServiceGetFacilityAreas(
+    @SerializedName("status") val status: Int?,
+    @SerializedName("data") val data: List<String>?,
+    @SerializedName("message") val message: String?
+
+)

@@ -1,0 +1,9 @@
+package com.braravia.resilient.digital.utilities.storage
+
+/**
+ * Precondition: database must be non-null; a null database throws NullPointerException here.
+ */
+suspend fun queryContentConfig(
+    database: AppDatabase?,
+    specificLanguage: String
+) = database!!.contentLanguageDao().getContentConfig(specificLanguage)
