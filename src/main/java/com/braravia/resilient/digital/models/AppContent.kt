@@ -1,12 +1,17 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds every user-facing label for one language, named by specificLanguage. All fields are
  * non-null Strings with no defaults, so each one must be supplied on construction. Data class
  * equality compares every label, so two instances differ if any single text differs.
  */
+@Entity(tableName = "content_app")
 data class AppContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val profileTitleLabel: String,
     val digitalPassportTitleLabel: String,
     val questionnaireTitleLabel: String,

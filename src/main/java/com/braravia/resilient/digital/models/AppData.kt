@@ -52,7 +52,7 @@ class AppData{
      * Declared as read-only List, so callers replace the whole list rather than adding to it.
      */
     var employeSymptoms: List<EmployeeSymptom> = mutableListOf()
-    var employeeConditions: List<EmployeeConditions> = mutableListOf()
+    var employeeConditions: MutableList<EmployeeConditions> = mutableListOf()
     var isLoginFederated:Boolean? = null
     var codeRequest : String? = ""
     var questionnaireType: String? = null

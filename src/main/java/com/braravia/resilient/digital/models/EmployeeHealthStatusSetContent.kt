@@ -1,11 +1,16 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * One set of status labels for the language in specificLanguage; data class equality compares all
  * fifteen strings, so sets differing in any label are unequal.
  */
+@Entity(tableName = "content_employeehealthstatusset")
 data class EmployeeHealthStatusSetContent (
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val quarantineLabel: String,
     val infectedLabel: String,
     val recoveredLabel: String,

@@ -1,13 +1,18 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds the display and message strings for express visits and temporary passes, one instance per
  * specificLanguage value. Every property is a non-null String with no default, so a constructor
  * call or deserializer must supply all of them, even unused ones. As a data class, two instances
  * are equal only when every label matches, and copy() can change a single label.
  */
+@Entity(tableName = "content_expressvisit")
 data class ExpressvisitContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val cannotRequestLabel: String ,
     val invalidScheduleLabel: String ,
     val expressVisitTitleLabel: String ,

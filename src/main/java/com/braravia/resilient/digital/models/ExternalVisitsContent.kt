@@ -1,13 +1,18 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds the localized texts for the external visits screens: labels, confirmation prompts and
  * result messages. Every field is a non-null String, so a source that lacks a key must still
  * supply a value. As a data class, equality and copy cover all fields, so adding one changes the
  * constructor.
  */
+@Entity(tableName = "content_externalVisits")
 data class ExternalVisitsContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val host: String,
     val reason: String,
     val guest : String,
@@ -17,7 +22,7 @@ data class ExternalVisitsContent(
     val company : String,
     val email: String,
     val phoneNumber : String,
-    val language: String,
+    @ColumnInfo(name = "languageLabel") val language: String,
     val updateAccess: String,
     val chatBotStatus: String,
     val access: String,

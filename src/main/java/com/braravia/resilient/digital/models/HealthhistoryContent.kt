@@ -1,13 +1,18 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Plain holder of display strings for the health-history screen, one set per language named by
  * specificLanguage. Every field is a non-null String, so each label must be supplied when
  * constructing it; equality and copy() compare and copy all labels, including vaccineApplication
  * and travel.
  */
+@Entity(tableName = "content_healthhistory")
 data class HealthhistoryContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val eventTestNotificationLabel: String,
     val eventQuarantineLabel: String,
     val eventSymptomsLabel: String,

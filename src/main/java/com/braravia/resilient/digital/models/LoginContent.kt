@@ -1,13 +1,18 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds every piece of login and password-reset text for one language, named by specificLanguage.
  * All fields are non-null Strings with no defaults, so each one must be supplied when an instance
  * is built. Being a data class, two instances are equal only when every label matches, and copy()
  * can change a single label while keeping the rest.
  */
+@Entity(tableName = "content_login")
 data class LoginContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val userLabel: String,
     val loginLabel: String,
     val passwordLabel: String,

@@ -1,11 +1,16 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds the same labels as Observations plus specificLanguage. It has no serialization
  * annotations, so any JSON mapping uses the property names directly.
  */
+@Entity(tableName = "content_observations")
 data class ObservationsContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val addNewLabel: String,
     val observationsTitleLabel: String,
     val summaryTitleLabel: String,

@@ -1,13 +1,18 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds every display string the scanner screens use, one field per label or message, so a whole
  * language can be swapped as one value. All fields are non-null with no defaults, so every
  * constructor call must supply all of them. Being a data class, equality and copy() compare and
  * copy every string.
  */
+@Entity(tableName = "content_scanner")
 data class ScannerContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val selectFacility: String,
     val records: String,
     val name: String,

@@ -1,11 +1,16 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds only display text for a trip form in one language; it has no serialization annotations, so
  * field names matter only to Kotlin callers.
  */
+@Entity(tableName = "content_trip")
 data class TripContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val titleLabel: String,
     val whereWentQuestionLabel: String,
     val whenTookQuestionLabel: String,

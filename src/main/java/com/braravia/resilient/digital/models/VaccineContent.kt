@@ -1,5 +1,9 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Holds one language's user-facing text for the vaccine screens, with one String per label, prompt
  * or message. All fields are required and non-null, so a source that lacks a key cannot build an
@@ -7,8 +11,9 @@ package com.braravia.resilient.digital.models
  * constructor parameters decides positional destructuring. Adding a parameter therefore breaks
  * every call site that passes them by position.
  */
+@Entity(tableName = "content_vaccination")
 data class VaccineContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val addYourVaccines: String,
     val vaccinationPlace: String,
     val vaccineType: String,

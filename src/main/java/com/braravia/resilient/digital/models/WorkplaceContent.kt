@@ -1,7 +1,12 @@
 package com.braravia.resilient.digital.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "content_workplace")
 data class WorkplaceContent(
-    val specificLanguage: String,
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
     val cannotRequest: String,
     val saveSuccess: String,
     val areWorkingFromOffice: String,

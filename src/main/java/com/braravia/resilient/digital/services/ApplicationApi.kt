@@ -1323,6 +1323,7 @@ interface ApplicationApi {
             // Every request from this service passes through AuthInterceptor, including the
             // absolute-URL calls to the CMS and version hosts, because they share this client.
             httpClient.addInterceptor(AuthInterceptor())
+            httpClient.authenticator(TokenAuthenticator())
 
             // Body logging only in debug builds. At BODY level the full request and response
             // bodies and headers are written to the log, including token requests and employee

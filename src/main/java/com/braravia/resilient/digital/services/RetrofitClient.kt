@@ -12,7 +12,10 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class RetrofitClient(type: ClientType) {
 
+    @JvmField
     val api: ApplicationApi
+
+    fun getApi(): ApplicationApi = api
 
     init {
         // The 60-second limits apply separately to connecting, reading and writing.
@@ -25,6 +28,7 @@ class RetrofitClient(type: ClientType) {
         // it.
         if (type == ClientType.AUTHENTICATOR) {
             okHttpClient.addInterceptor(AuthInterceptor())
+            okHttpClient.authenticator(TokenAuthenticator())
         }
 
         // The logger is added after AuthInterceptor, so it logs requests as that interceptor left

@@ -18,7 +18,7 @@ class TokenAuthenticator : Authenticator {
         // original response back.
         if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // Client id depends on the build environment
-            var client_id: String? =
+            var client_id: String =
                 if ("PROD" == "PROD") {
                     "<PROD_CLIENT_ID>"
                 } else if ("PROD" == "STAGE" || "PROD" == "QA") {

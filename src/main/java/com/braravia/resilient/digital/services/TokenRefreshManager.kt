@@ -11,7 +11,7 @@ class TokenRefreshManager {
     fun getTokens(onFinishedListener: BaseContract.Model.OnFinishedListenerToken) {
         val grant_type = "refresh_token"
         // Client id depends on the build environment
-        var client_id: String? =
+        var client_id: String =
             if ("PROD" == "PROD")
                 "<PROD_CLIENT_ID>"
             else if ("PROD" == "STAGE" || "PROD" == "QA")
@@ -22,7 +22,7 @@ class TokenRefreshManager {
         // it rather than the call being skipped.
         val tokenRefresh: String =
             CryptoUtils.getData("tokenRefresh").toString()
-        val apiService: Call<RespServiceGetTokens?> =
+        val apiService: Call<RespServiceGetTokens> =
             RetrofitClient.getInstance(RetrofitClient.ClientType.BASE_TOKEN).api.refreshTokens(
                 grant_type,
                 client_id,

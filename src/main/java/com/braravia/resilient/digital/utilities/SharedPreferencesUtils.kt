@@ -56,8 +56,8 @@ class SharedPreferencesUtils {
             editor?.apply()
         }
 
-        fun getProfileData(KEY_NAME:String):String? {
-            return sharedPref?.getString(KEY_NAME, "")
+        fun getProfileData(KEY_NAME:String):String {
+            return sharedPref?.getString(KEY_NAME, "") ?: ""
         }
 
         fun setProfileData(KEY_NAME:String, value:String){

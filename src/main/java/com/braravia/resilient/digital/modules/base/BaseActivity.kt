@@ -178,7 +178,7 @@ open class BaseActivity : AppCompatActivity(), BaseContract.View {
             AppData.shared.publicMobilityFrequency = null
             AppData.shared.employeSymptoms = ArrayList()
             AppData.shared.employeeConditions = ArrayList()
-            AppData.shared.loginFederated = null
+            AppData.shared.isLoginFederated = null
             AppData.shared.questionnaireType = null
             AppData.shared.needsToAnswerQuiz = null
             AppData.shared.language = null
@@ -203,8 +203,8 @@ open class BaseActivity : AppCompatActivity(), BaseContract.View {
             AppData.shared.numberOfQuestions = 1
             AppData.shared.employeeNumber = null
             AppData.shared.requestAddQuestionnaireAnswers = RequestAddQuestionnaireAnswers()
-            AppData.shared.backFromTravels = null
-            AppData.shared.visitExpressResponsible = null
+            AppData.shared.isBackFromTravels = null
+            AppData.shared.isVisitExpressResponsible = null
             AppData.shared.commonContent = null
             AppData.shared.appContent = null
             AppData.shared.active = null
@@ -214,8 +214,8 @@ open class BaseActivity : AppCompatActivity(), BaseContract.View {
             AppData.shared.questionnaireOnWhatsapp = null
             AppData.shared.questionnairePeopleWork = ArrayList()
             AppData.shared.dataServiceGetAnswersPeopleWork = null
-            AppData.shared.backFromPeopleWork = null
-            AppData.shared.backFromQuestionnaire = null
+            AppData.shared.isBackFromPeopleWork = null
+            AppData.shared.isBackFromQuestionnaire = null
             AppData.shared.toScheduleSecondDate = null
             AppData.shared.idVaccineTypeSchedule = null
             AppData.shared.dateVaccinationSchedule = null
@@ -596,7 +596,7 @@ open class BaseActivity : AppCompatActivity(), BaseContract.View {
         val isVisitExpressResponsible =
             response?.employeeDetails?.employeeData?.isVisitExpressResponsible
         isVisitExpressResponsible?.let {
-            AppData.shared.visitExpressResponsible = it
+            AppData.shared.isVisitExpressResponsible = it
         }
     }
 }

@@ -19,7 +19,10 @@ class BaseApplication : Application() {
          * the static-field lint warning is suppressed.
          */
         @SuppressLint("StaticFieldLeak")
+        @JvmField
         var instance: BaseApplication? = null
+
+        fun getInstance(): BaseApplication? = instance
 
         val context: Context?
             get() {

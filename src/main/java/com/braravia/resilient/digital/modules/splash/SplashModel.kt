@@ -16,15 +16,15 @@ class SplashModel : SplashContract.Model {
         val environmentMode = "PROD"
         // The dev endpoint is the default, used when the environment string matches none of the
         // branches below.
-        var apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.devVersion
+        var apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.getDevVersion()
         if (environmentMode == "QA") {
-            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.qaVersion
+            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.getQaVersion()
         } else if (environmentMode == "PROD") {
-            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.prodVersion
+            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.getProdVersion()
         } else if (environmentMode == "SIGMA") {
-            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.sigmaVersion
+            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.getSigmaVersion()
         } else if (environmentMode == "UDEM") {
-            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.udemVersion
+            apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api.getUdemVersion()
         }
         
         apiService.enqueue(object : Callback<RespGetVersions> {

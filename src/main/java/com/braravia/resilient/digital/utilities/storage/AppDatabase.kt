@@ -6,12 +6,39 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.braravia.resilient.digital.models.daos.InfoLanguageDao
 import com.braravia.resilient.digital.models.daos.InfoProfileDao
-import com.braravia.resilient.digital.models.entities.InfoLanguage
-import com.braravia.resilient.digital.models.entities.InfoProfile
+import com.braravia.resilient.digital.models.AppContent
+import com.braravia.resilient.digital.models.CommonContent
+import com.braravia.resilient.digital.models.ConfigContent
+import com.braravia.resilient.digital.models.CrowdsourcingContent
+import com.braravia.resilient.digital.models.EmployeeHealthStatusSetContent
+import com.braravia.resilient.digital.models.ErrorContent
+import com.braravia.resilient.digital.models.ExpressvisitContent
+import com.braravia.resilient.digital.models.ExternalVisitsContent
+import com.braravia.resilient.digital.models.HealthhistoryContent
+import com.braravia.resilient.digital.models.HotellingContent
+import com.braravia.resilient.digital.models.IncidentsReportContent
+import com.braravia.resilient.digital.models.InfoProfile
+import com.braravia.resilient.digital.models.KioskContent
+import com.braravia.resilient.digital.models.LoginContent
+import com.braravia.resilient.digital.models.NotificationsContent
+import com.braravia.resilient.digital.models.ObservationsContent
+import com.braravia.resilient.digital.models.PassportContent
+import com.braravia.resilient.digital.models.QuestionnaireContent
+import com.braravia.resilient.digital.models.ReporttestContent
+import com.braravia.resilient.digital.models.ScannerContent
+import com.braravia.resilient.digital.models.TripContent
+import com.braravia.resilient.digital.models.VaccineContent
+import com.braravia.resilient.digital.models.WorkplaceContent
 
 @Database(
     entities = [
-        InfoProfile::class, InfoLanguage::class
+        InfoProfile::class, AppContent::class, CommonContent::class, ConfigContent::class,
+        CrowdsourcingContent::class, EmployeeHealthStatusSetContent::class, ErrorContent::class,
+        ExpressvisitContent::class, ExternalVisitsContent::class, HealthhistoryContent::class,
+        HotellingContent::class, IncidentsReportContent::class, KioskContent::class, LoginContent::class,
+        NotificationsContent::class, ObservationsContent::class, PassportContent::class,
+        QuestionnaireContent::class, ReporttestContent::class, ScannerContent::class, TripContent::class,
+        VaccineContent::class, WorkplaceContent::class
     ], version = 1, exportSchema = false
 )
 

@@ -1,0 +1,75 @@
+package com.braravia.resilient.digital.models
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Room row of content_common: the [Common] labels for one language, keyed by specificLanguage in
+ * the "language" column.
+ */
+@Entity(tableName = "content_common")
+data class CommonContent(
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
+    val yesCommonLabel: String,
+    val noCommonLabel: String,
+    val okCommonLabel: String,
+    val nextCommonLabel: String,
+    val cancelCommonLabel: String,
+    val saveCommonLabel: String,
+    val addCommonLabel: String,
+    val acceptButtonLabel: String,
+    val tryAgainCommonLabel: String,
+    val pleaseTryAgainLabel: String,
+    val anUnexpectedErrorOccurredPleaseTryAgainLaterLabel: String,
+    val fillAllFieldsLabel: String,
+    val pleaseFillInTheFields: String,
+    val loginToContinueLabel: String,
+    val turnOnPermissionLabel: String,
+    val noResultsFoundCommonLabel: String,
+    val noDataToShow: String,
+    val youCanSelectMoreThanOneLabel: String,
+    val radialStepperOfCommonLabel: String,
+    val fromCommonLabel: String,
+    val toCommonLabel: String,
+    val dateLabel: String,
+    val startDate: String,
+    val endDate: String,
+    val hour: String,
+    val selectAnHour: String,
+    val timeZoneLabel: String,
+    val scheduleLabel: String,
+    val locationLabel: String,
+    val area: String,
+    val iDontKnowLabel: String,
+    val inRiskCommonLabel: String,
+    val notHealthyCommonLabel: String,
+    val assesmentResultSuspectCommonLabel: String,
+    val assesmentResultNotSuspectCommonLabel: String,
+    val invalidOxygenTemperatureLevelLabel: String,
+    val inActiveRotationGroupCommonLabel: String,
+    val activeHotellingCommonLabel: String,
+    val allocatedSeatCommonLabel: String,
+    val requestHotellingFalseCommonLabel: String,
+    val checkoutQuestionCommonLabel: String,
+    val inCheckOutTitleLabel: String,
+    val inCheckOutBodyLabel: String,
+    val userHasAlreadyCheckOutLabel: String,
+    val swipeToRefresh: String,
+    val approval: String,
+    val pending: String,
+    val accepted: String,
+    val declined: String,
+    val nd: String,
+    val details: String,
+    val edit: String,
+    val delete: String,
+    val apply: String,
+    val createNew: String,
+    val evidence: String,
+    val pendingRequirements: String,
+    val notes: String,
+    val comments: String,
+    val leaveAComment: String,
+    val send: String
+)

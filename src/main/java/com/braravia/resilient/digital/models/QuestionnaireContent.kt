@@ -1,0 +1,77 @@
+package com.braravia.resilient.digital.models
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Room row of content_questionnaire: the [Questionnaire] labels for one language, keyed by
+ * specificLanguage in the "language" column.
+ */
+@Entity(tableName = "content_questionnaire")
+data class QuestionnaireContent(
+    @PrimaryKey @ColumnInfo(name = "language") val specificLanguage: String,
+    val pMyProfileLabel: String,
+    val pPersonalInformationLabel: String,
+    val pUploadPictureLabel: String,
+    val pNameLabel: String,
+    val pLastNameLabel: String,
+    val pSecondLastNameLabel: String,
+    val pGenderLabel: String,
+    val pMaleOptionLabel: String,
+    val pFemaleOptionLabel: String,
+    val pDateOfBirthLabel: String,
+    val birthYear: String,
+    val pContactNumberLabel: String,
+    val pPreferedLanguageLabel: String,
+    val pEnglishOptionLabel: String,
+    val pSpanishOptionLabel: String,
+    val pFrenchOptionLabel: String,
+    val pPortugueseOptionLabel: String,
+    val pIsPregnantLabel: String,
+    val pPublicTransportationLabel: String,
+    val pEverydayLabel: String,
+    val pOncePerWeekLabel: String,
+    val pOncePerMonthLabel: String,
+    val pNeverLabel: String,
+    val pQuestionnaireOnWhatsappLabel: String,
+    val pDoWeHaveFollowingConditionsLabel: String,
+    val countryLabel: String,
+    val locationLabel: String,
+    val requiredFieldsLabnel: String,
+    val emptyOptionsLabel: String,
+    val naLabel: String,
+    val noSymtoms: String,
+    val noneOfTheAboveLabel: String,
+    val udemNotice: String,
+    val physicalContactQuestionLabel: String,
+    val last15DaysTraveledQuestionLabel: String,
+    val addYourTripsLabel: String,
+    val addTripLabel: String,
+    val evDateLabel: String,
+    val evReasonLabel: String,
+    val requiresCovidTestLabel: String,
+    val takePCRTestAndUploadEvidenceLabel: String,
+    val takeTheFollowingRecomendationsLabel: String,
+    val doYouWantRecordTest: String,
+    val recordLabel: String,
+    val selectTypeTestResultTitleLabel: String,
+    val testTypeLabel: String,
+    val typeLabel: String,
+    val resultTestLabel: String,
+    val antigenTest: String,
+    val whatsTheResultAntigenTest: String,
+    val covid19ReportWhenTookTestQuestionLabel: String,
+    val covid19ReportWhereTookTestQuestionLabel: String,
+    val covid19ReportCovid19ExamResultLabel: String,
+    val covid19ReportPositiveLabel: String,
+    val covid19ReportNegativeLabel: String,
+    val covid19ReportEvidenceLabel: String,
+    val covid19ReportSerologyTestLabel: String,
+    val covid19ReportSerologyTestsLabel: String,
+    val covid19ReportSerologyTypeLabel: String,
+    val covid19ReportSerologyLabLabel: String,
+    val covid19ReportSerologyCassetteLabel: String,
+    val covid19ReportSerologyIGGLabel: String,
+    val covid19ReportSerologyIGMLabel: String
+)
