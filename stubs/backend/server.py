@@ -60,6 +60,11 @@ def fail(req, store):
     return 200, rule
 
 
+@route('GET', '/_standin/data/{collection}')
+def get_data(req, store):
+    return 200, store.get(req.params['collection'])
+
+
 @route('PUT', '/_standin/data/{collection}')
 def put_data(req, store):
     store[req.params['collection']] = req.json
@@ -75,7 +80,7 @@ class Handler(BaseHTTPRequestHandler):
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
         with LOCK:
             status, payload = self.dispatch(host, url, body)
-        data = b'' if payload is None else json.dumps(payload).encode()
+        data = b'' if payload is None else json.dumps(payload, separators=(',', ':')).encode()
         self.send_response(status)
         self.send_header('Content-Type', 'application/json; charset=utf-8')
         self.send_header('Content-Length', str(len(data)))

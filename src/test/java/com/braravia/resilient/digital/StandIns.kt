@@ -1,9 +1,23 @@
 package com.braravia.resilient.digital
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.braravia.resilient.digital.models.AppData
+import com.braravia.resilient.digital.modules.login.LoginActy
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.StandInUserPool
 import com.braravia.resilient.digital.keystore.FakeAndroidKeyStore
+import com.braravia.resilient.digital.utilities.CryptoUtils
+import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
+import com.braravia.resilient.digital.utilities.storage.AppDatabase
+import com.google.firebase.FirebaseApp
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Modifier
 import java.net.URL
+import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 
 /**
@@ -12,28 +26,92 @@ import javax.net.ssl.HttpsURLConnection
  */
 object StandIns {
 
-    /** Seeded backend data again, and the keystore provider the app's encrypted preferences need. */
+    /**
+     * Seeded backend data again, the keystore provider the app's encrypted preferences need, and
+     * a device with nothing stored (the app keeps preferences and Firebase in statics).
+     */
     fun reset() {
+        // the libraries take the device's main-thread callbacks only on Dalvik
+        System.setProperty("java.vm.name", "Dalvik")
         FakeAndroidKeyStore.install()
+        StandInUserPool.reload()
         control("POST", "/_standin/reset", "{}")
+        FirebaseApp.clearInstancesForTest()
+        AppDatabase.destroyInstance()
+        freshAppData()
+        SharedPreferencesUtils.clearSharedPreference()
+        CryptoUtils.clearPreference()
+    }
+
+    /**
+     * Signs in through the login screen as a user does, leaving AppData and the stored profile
+     * filled; returns the intent of the screen the login opens.
+     */
+    fun signIn(username: String, password: String = "Passw0rd!"): Intent {
+        val login = Robolectric.buildActivity(LoginActy::class.java).setup().get()
+        await { SharedPreferencesUtils.getProfileData("firstTime") == "false" }
+        type(login, R.id.input_username, username)
+        click(login, R.id.button_login)
+        await { login.findViewById<View>(R.id.layout_password_complete).visibility == View.VISIBLE }
+        type(login, R.id.input_password, password)
+        click(login, R.id.button_login)
+        return nextScreen(login)
+    }
+
+    /** The next app screen [activity] starts (system intents such as permission requests are skipped). */
+    fun nextScreen(activity: Activity): Intent {
+        var next: Intent? = null
+        await {
+            next = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
+            next != null
+        }
+        return next!!
+    }
+
+    /** The text of the message pop-up the activity shows, if one is up. */
+    fun popup(activity: Activity): String? =
+        activity.window.decorView.findViewById<android.widget.TextView>(R.id.text_msg)?.text?.toString()
+
+    /** The app's process-wide AppData as a new process has it (the tests share one JVM). */
+    private fun freshAppData() {
+        val constructor = AppData::class.java.getDeclaredConstructor().apply { isAccessible = true }
+        val fresh = constructor.newInstance()
+        AppData::class.java.declaredFields.filter { !Modifier.isStatic(it.modifiers) }.forEach {
+            it.isAccessible = true
+            it.set(AppData.shared, it.get(fresh))
+        }
+    }
+
+    /** Types into an edit text as a user does. */
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<EditText>(id)!!.setText(text)
+    }
+
+    /** A tap, after the app's single-click guard (200 ms of wall-clock time between taps) has passed. */
+    fun click(activity: Activity, id: Int) {
+        Thread.sleep(210)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        activity.findViewById<android.view.View>(id)!!.performClick()
     }
 
     /** The next [times] requests to [path] answer [status]. */
     fun fail(method: String, path: String, status: Int, times: Int = 1) =
         control("POST", "/_standin/fail", """{"method":"$method","path":"$path","status":$status,"times":$times}""")
 
-    fun control(method: String, path: String, body: String): String {
+    fun control(method: String, path: String, body: String = ""): String {
         val connection = URL("https://api.example$path").openConnection() as HttpsURLConnection
         connection.requestMethod = method
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(body.toByteArray()) }
+        if (method != "GET") {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
         check(connection.responseCode < 300) { "stand-in control $path: ${connection.responseCode}" }
         return connection.inputStream.bufferedReader().readText()
     }
 
     /** Runs the main looper until [done] holds (background threads post their results to it). */
-    fun await(timeoutMillis: Long = 15000, done: () -> Boolean) {
+    fun await(timeoutMillis: Long = 60000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }

@@ -61,9 +61,9 @@ class AreasAdapter : RecyclerView.Adapter<AreasAdapter.AreasViewHolder> {
     }
 
     private fun customizeView(holder: AreasViewHolder, areaHotelling: AreaHotelling) {
-        holder.areaDesc.setText(areaHotelling.getDescArea())
+        holder.areaDesc.setText(areaHotelling.descArea)
         holder.areasAvailable.setText(
-            java.lang.String.valueOf(areaHotelling.getWorkstations()?.size) + " " + workAreasAvailableLabel
+            java.lang.String.valueOf(areaHotelling.workstations?.size) + " " + workAreasAvailableLabel
         )
     }
 

@@ -116,10 +116,10 @@ class DetailsExpressVisitAdapter(
             holder.anyReasonDateLayout.visibility = LinearLayout.VISIBLE
             holder.divisorLayout.visibility = LinearLayout.VISIBLE
             holder.detailsReason.text = detailsList[position].reason
-            // Single-visit rows expect "date HH:mm..." strings; a missing space throws on get(1),
-            // and a null date fails at the !! below.
-            val startTime0 = detailsList[position].startDate?.split(" ")?.get(1)
-            val endTime0 = detailsList[position].endDate?.split(" ")?.get(1)
+            // Single-visit rows expect "dateTHH:mm..." strings, as the fragment's cancel reads them;
+            // a missing "T" throws on get(1), and a null date fails at the !! below.
+            val startTime0 = detailsList[position].startDate?.split("T")?.get(1)
+            val endTime0 = detailsList[position].endDate?.split("T")?.get(1)
 
             val startHourInt = startTime0?.split(":")?.get(0)?.toInt()
             val startMinutesInt = startTime0?.split(":")?.get(1)?.toInt()

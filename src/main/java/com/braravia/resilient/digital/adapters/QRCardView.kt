@@ -29,19 +29,19 @@ class QRCardView(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * The requirements card section: its container, its action button and its titles. Whoever
      * binds this holder decides which sections are visible.
      */
-    val RequirementsCard = itemView.findViewById<LinearLayout>(R.id.requirementsQRCard)
+    val requirementsCard = itemView.findViewById<LinearLayout>(R.id.requirementsQRCard)
     val buttonCheckRequirements = itemView.findViewById<LinearLayout>(R.id.button_check_requirements)
     val titleChekRequirements = itemView.findViewById<TextView>(R.id.title_chekRequirements)
     val titleRequirementsQRCard = itemView.findViewById<TextView>(R.id.title_requirementsQRCard)
     /**
      * Container for the allocated or denied card, with its title.
      */
-    val AllocatedDeniedCard = itemView.findViewById<LinearLayout>(R.id.AllocatedDeniedQRCard)
+    val allocatedDeniedCard = itemView.findViewById<LinearLayout>(R.id.AllocatedDeniedQRCard)
     val titleAllocatedDeniedQRCard = itemView.findViewById<TextView>(R.id.title_allocatedDeniedQRCard)
     /**
      * The health status section has an icon, a title and a body text.
      */
-    val HealthStatusCard = itemView.findViewById<LinearLayout>(R.id.healthStatusQRCard)
+    val healthStatusCard = itemView.findViewById<LinearLayout>(R.id.healthStatusQRCard)
     val iconhealthStatusQRCard = itemView.findViewById<ImageView>(R.id.icon_healthStatusQRCard)
     val titleHealthStatusQRCard = itemView.findViewById<TextView>(R.id.title_healthStatusQRCard)
     val contentHealthStatusQRCard = itemView.findViewById<TextView>(R.id.content_healthStatusQRCard)
@@ -49,7 +49,7 @@ class QRCardView(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * The seat section has a date area, start and end labels and values, and location and area
      * fields.
      */
-    val SeatTypeCard = itemView.findViewById<LinearLayout>(R.id.SeatTypeQRCard)
+    val seatTypeCard = itemView.findViewById<LinearLayout>(R.id.SeatTypeQRCard)
     val seatDatesArea = itemView.findViewById<LinearLayout>(R.id.seat_dates_area)
     val titleSeatTypeQRCard = itemView.findViewById<TextView>(R.id.title_seatTypeQRCard)
     val iconSeatTypeQRCard = itemView.findViewById<ImageView>(R.id.icon_seatTypeQRCard)
@@ -66,7 +66,7 @@ class QRCardView(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * The express visit section has its own date, area and location labels, separate from the seat
      * section's labels.
      */
-    val ExpressVisitQRCard = itemView.findViewById<LinearLayout>(R.id.ExpressVisitQRCard)
+    val expressVisitQRCard = itemView.findViewById<LinearLayout>(R.id.ExpressVisitQRCard)
     val lblDateExpress = itemView.findViewById<TextView>(R.id.lbl_date_express)
     val lblAreaExpress = itemView.findViewById<TextView>(R.id.lbl_area_express)
     val mainTitleExpressVisitQRCard = itemView.findViewById<TextView>(R.id.main_title_ExpressVisitQRCard)

@@ -32,8 +32,8 @@ class DiscreteComponent constructor(context: Context, attrs: AttributeSet):
     private  var maxNumberDouble:Double = 0.0
     private  var minNumberDouble:Double = 0.0
     private var isFirstTime = true
-    private var intToReturn: Map<Long, Any>? = null
-    private var doubleToReturn: Map<Long, Any>? = null
+    private var intToReturn: MutableMap<Long, Any>? = null
+    private var doubleToReturn: MutableMap<Long, Any>? = null
 
 
 
@@ -175,8 +175,8 @@ class DiscreteComponent constructor(context: Context, attrs: AttributeSet):
      * onDiscreteUnwritten means the field was left blank.
      */
     interface DiscreteListener {
-        fun onWrittenDouble(discreteWritten: Map<Long, Any>?)
-        fun onWrittenInt(discreteWritten: Map<Long, Any>?)
+        fun onWrittenDouble(discreteWritten: MutableMap<Long, Any>?)
+        fun onWrittenInt(discreteWritten: MutableMap<Long, Any>?)
         fun onDiscreteUnwritten()
     }
 

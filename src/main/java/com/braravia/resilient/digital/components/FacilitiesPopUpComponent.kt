@@ -56,7 +56,7 @@ class FacilitiesPopUpComponent(     context : Context,
     }
 
     private fun initViews( ) {
-        adapter.setClickListener(this)
+        adapter.clickListener = this
 
         contentView?.rv_facilities?.setAdapter(null)
         contentView?.rv_facilities?.setAdapter(adapter)

@@ -32,7 +32,8 @@ class IncidentDialogComponent(context: Context, val listener: MessageButtonsList
 
     interface MessageButtonsListener {
         fun onCancelButtonPressed() {}
-        fun onAcceptButtonPressed(requestAddIncident: RequestAddIncident)
+        fun onOKButtonPressed() {}
+        fun onAcceptButtonPressed(requestAddIncident: RequestAddIncident) {}
     }
 
     // This keeps the constructor context, which is used for inflation, the adapters and image
@@ -67,7 +68,7 @@ class IncidentDialogComponent(context: Context, val listener: MessageButtonsList
         }
 
         override fun startGetCrowdsourcingContent(
-            database: AppDatabase,
+            database: AppDatabase?,
             specificLanguage: String?
         ) {
             super.startGetCrowdsourcingContent(database, specificLanguage)

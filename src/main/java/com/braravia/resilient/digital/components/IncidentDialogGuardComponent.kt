@@ -177,7 +177,7 @@ class IncidentDialogGuardComponent(context: Context, type: String, addANote: Str
         }
     }
 
-    interface MessageButtonsListener {
+    fun interface MessageButtonsListener {
         fun onAcceptButtonPressed(note: String?)
         /**
          * Has a default empty body so implementers need only handle accept.

@@ -168,7 +168,7 @@ class MultipleOptionComponent(context: Context, attrs:AttributeSet): LinearLayou
     }
 
     interface MultipleOptionListener{
-        fun onMultipleOptionSelected(optionsSelected: MutableMap<Long,Any>)
+        fun onMultipleOptionSelected(optionsSelected: MutableMap<Long,Any>?)
         fun onMultipleOptionUnselected()
     }
 }

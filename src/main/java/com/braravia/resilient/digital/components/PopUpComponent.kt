@@ -54,12 +54,12 @@ class PopUpComponent(
         requireView().findViewById<Button>(R.id.btn_no_release).text = noLabel
 
         requireView().findViewById<Button>(R.id.btn_release).setOnClickListener {
-            clickListener?.onClick(view = it, position = 1)
+            clickListener?.onClick(it, 1)
             dismiss()
         }
 
         requireView().findViewById<Button>(R.id.btn_no_release).setOnClickListener {
-            clickListener?.onClick(view = it, position = 0)
+            clickListener?.onClick(it, 0)
             dismiss()
         }
 

@@ -168,7 +168,7 @@ class RequirementsDialogComponent(private val context: Context, val listener: Me
 
                     }
                 },object : DelegateGetPictureListener{
-                    override fun getPicture(vista: View, position: Int) {
+                    override fun getPicture(vista: View?, position: Int) {
                         // Opening gallery
                         pickImageFromGallery()
                     }
@@ -242,7 +242,7 @@ class RequirementsDialogComponent(private val context: Context, val listener: Me
                                 // becomes "a  b", and the next change event collapses it further.
                                 var holder = "${correctFormatComment?.trim()}"
                                 contentView?.findViewById<TextInputEditText>(R.id.input_comment)?.setText(holder)
-                                if (contentView?.findViewById<TextInputEditText>(R.id.input_comment)?.text.toString()?.length != null && contentView?.findViewById<TextInputEditText>(R.id.input_comment)?.text.toString()?.length > 0) {
+                                if (contentView?.findViewById<TextInputEditText>(R.id.input_comment)?.text.toString()?.length != null && contentView?.findViewById<TextInputEditText>(R.id.input_comment)?.text.toString().length > 0) {
                                     // setText moves the cursor to the start, so this puts it back
                                     // at the end of the cleaned text.
                                     contentView?.findViewById<TextInputEditText>(R.id.input_comment)?.text?.let { contentView?.findViewById<TextInputEditText>(R.id.input_comment)?.setSelection(it.length) }
@@ -275,7 +275,7 @@ class RequirementsDialogComponent(private val context: Context, val listener: Me
                 // since.
                 dismiss()
                 requestSaveRequirementsSpecial.comment = comment
-                requestSaveRequirementsSpecial.idEmployee = AppData.shared.getEmployeeId()
+                requestSaveRequirementsSpecial.idEmployee = AppData.shared.employeeId
                 requestSaveRequirementsSpecial.idProject = idProject
                 requestSaveRequirementsSpecial.requirements = requirementsToSave
                 delegate?.onRequirementSpecialSent(requestSaveRequirementsSpecial)

@@ -19,7 +19,7 @@ import com.braravia.resilient.digital.models.Constrains
 class StringComponent(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
 
     interface StringListener {
-        fun onWrittenString(stringWritten: Map<Long, Any?>?)
+        fun onWrittenString(stringWritten: MutableMap<Long, Any>?)
         fun onStringUnwritten()
     }
 
@@ -40,7 +40,7 @@ class StringComponent(context: Context, attrs: AttributeSet) : LinearLayout(cont
      * Stays null until a valid value is written while an id is set; onWrittenString can then
      * receive null.
      */
-    private var stringToReturn : MutableMap<Long, Any?>? = null
+    private var stringToReturn : MutableMap<Long, Any>? = null
 
     /**
      * My main constructor

@@ -95,7 +95,7 @@ class UniqueOptionComponent(context: Context, attrs: AttributeSet):
      * It also provides a specific option to return to the user (only when needed).
      */
     interface UniqueOptionListener {
-        fun onOptionSelected(optionSelected: Map<Long, Any>)
+        fun onOptionSelected(optionSelected: Map<Long, Any>?)
         fun onOptionUnselected()
     }
 }

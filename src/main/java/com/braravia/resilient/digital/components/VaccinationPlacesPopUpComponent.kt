@@ -55,7 +55,7 @@ class VaccinationPlacesPopUpComponent(context: Context, delegate: ClickListener?
         if (adapter != null){
             contentView.findViewById<LinearLayout>(R.id.options_layout)?.visibility = View.VISIBLE
             contentView.findViewById<LinearLayout>(R.id.no_data_layout)?.visibility = View.GONE
-            adapter?.setClickListener(this)
+            adapter?.clickListener = this
             // Clearing the adapter before setting it again forces the RecyclerView to drop and
             // rebind all rows even when the same adapter instance is passed.
             contentView?.findViewById<RecyclerView>(R.id.rv_vaccination_places)?.adapter = null
@@ -147,7 +147,7 @@ class VaccinationPlacesPopUpComponent(context: Context, delegate: ClickListener?
                                 adapter?.items?.forEach {
                                     it.selected = false
                                 }
-                                adapter?.setClickable(false)
+                                adapter?.isClickable = false
                                 adapter?.notifyDataSetChanged()
                                 itemIndex = null
                                 itemView = null
@@ -166,7 +166,7 @@ class VaccinationPlacesPopUpComponent(context: Context, delegate: ClickListener?
                                 contentView?.findViewById<Button>(R.id.btn_select_vaccionation_place)?.isEnabled = false
                                 contentView?.findViewById<Button>(R.id.btn_select_vaccionation_place)?.isClickable = false
                                 contentView?.findViewById<Button>(R.id.btn_select_vaccionation_place)?.background = contex?.getDrawable(R.drawable.btn_burple_disabled)
-                                adapter?.setClickable(true)
+                                adapter?.isClickable = true
                                 adapter?.notifyDataSetChanged()
                             }
 
@@ -176,13 +176,13 @@ class VaccinationPlacesPopUpComponent(context: Context, delegate: ClickListener?
                             isNewEntry = false
                             val isEmpty = contentView?.findViewById<TextInputEditText>(R.id.input_add_other_place)?.text?.toString()?.isEmpty()
                             if (isEmpty == true || contentView?.findViewById<TextInputEditText>(R.id.input_add_other_place)?.text?.trim()?.toString() == ""){
-                                adapter?.setClickable(true)
+                                adapter?.isClickable = true
                                 adapter?.notifyDataSetChanged()
                                 itemIndex = null
                                 itemView = null
                             }
                             else{
-                                adapter?.setClickable(false)
+                                adapter?.isClickable = false
                                 adapter?.notifyDataSetChanged()
                                 itemIndex = null
                                 itemView = null
@@ -210,7 +210,7 @@ class VaccinationPlacesPopUpComponent(context: Context, delegate: ClickListener?
                             adapter?.items?.forEach {
                                 it.selected = false
                             }
-                            adapter?.setClickable(true)
+                            adapter?.isClickable = true
                             adapter?.notifyDataSetChanged()
                             itemIndex = null
                             itemView = null

@@ -9,5 +9,5 @@ interface ClickListener {
     /*
     * Funcion para los escuchadores de eventos click
     * */
-    fun onClick(vista: View?, posicion: Int)
+    fun onClick(vista: View, posicion: Int)
 }

@@ -9,5 +9,5 @@ interface DelegateClickListener {
     /*
     * Funcion para los escuchadores de eventos click
     * */
-    fun delegateOnClick(vista: View?, position: Int)
+    fun delegateOnClick(vista: View, position: Int)
 }

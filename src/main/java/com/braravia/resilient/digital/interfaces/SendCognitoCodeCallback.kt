@@ -1,9 +1,9 @@
 package com.braravia.resilient.digital.interfaces
 
 /**
- * Result of sending a Cognito code; onError adds a message that may be null.
+ * Result of sending a Cognito code; onError adds a message.
  */
 interface SendCognitoCodeCallback {
-    fun onOk(response: Any?)
-    fun onError(response: Any?, errorMessage: String?)
+    fun onOk(response: Any)
+    fun onError(response: Any, errorMessage: String)
 }

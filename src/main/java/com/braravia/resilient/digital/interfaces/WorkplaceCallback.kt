@@ -4,5 +4,5 @@ interface WorkplaceCallback {
     /**
      * Questionnaire answers delivered as a map of IDs, and the map itself may be null.
      */
-    fun onQuestionnaireSelected(optionSelected: Map<Long?, Long?>?)
+    fun onQuestionnaireSelected(optionSelected: MutableMap<Long, Long>?)
 }

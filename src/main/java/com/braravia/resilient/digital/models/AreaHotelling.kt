@@ -11,5 +11,5 @@ data class AreaHotelling(
     @SerializedName("imgUrl")
     val imgUrl: String?,
     @SerializedName("workstations")
-    val workstations: List<WorkstationHotelling3>?
+    val workstations: MutableList<WorkstationHotelling3>?
 )

@@ -8,10 +8,10 @@ class RequestAddQuestionnaireAnswers {
     var email: String? = null
     var cmsQuizKey: Int? = null
     var covidContact: String? = null
-    var travel: List<Travel>? = ArrayList()
+    var travel: MutableList<Travel>? = ArrayList()
     /**
      * Each map is keyed by a Long with untyped values.
      */
-    var details: List<Map<Long, Any>>? = ArrayList()
+    var details: MutableList<MutableMap<Long, Any>>? = ArrayList()
     var questionnaireSource: String? = null
 }

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 class RespServiceCities(
 	@field:SerializedName("status") val status : Int,
-	@field:SerializedName("data") val data: List<City>
+	@field:SerializedName("data") val data: MutableList<City>
 )

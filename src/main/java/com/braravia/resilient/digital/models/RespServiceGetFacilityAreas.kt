@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class RespServiceGetFacilityAreas(
     @SerializedName("status") val status: Int?,
-    @SerializedName("data") val data: List<String>?,
+    @SerializedName("data") val data: MutableList<String>?,
     @SerializedName("message") val message: String?
 
 )

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 class RespServiceGetQuestionnairePeopleWork(
     @SerializedName("status") val status: Int?,
-    @SerializedName("data") val data: List<QuestionPeopleWork>?,
+    @SerializedName("data") val data: MutableList<QuestionPeopleWork>?,
     @SerializedName("message") val message: String?
 )

@@ -151,7 +151,7 @@ interface ApplicationApi {
     @GET("employee/details")
     fun getEmployee(
             @Header("tenantId") tenantId : String,
-            @Query("ignoresteps") ignoresteps : String)
+            @Query("ignoresteps") ignoresteps : String?)
         : Call<RespServiceEmployeeDetails>
 
     //Call 6
@@ -166,7 +166,7 @@ interface ApplicationApi {
     @GET("cognito/employee")
     fun getCanAskForCode(
             @Header("tenantId") tenantId : String,
-            @Query("cognitoUser") cognitoUser : String)
+            @Query("cognitoUser") cognitoUser : String?)
         : Call<ResponseCanAskForCode>
 
     //Call 9
@@ -190,7 +190,7 @@ interface ApplicationApi {
     @PUT("cognito/employee")
     fun updateTemporalPassword(
             @Header("tenantId") tenantId : String,
-            @Body body: BodyTemporalPassword)
+            @Body body: BodyTemporalPassword?)
     : Call<ResponseTemporalPassword>
 
     //Home Implementation
@@ -229,7 +229,7 @@ interface ApplicationApi {
     @GET("catalog/expressvisitreason")
     fun getExpressVisitReason(
             @Header("tenantId") tenantId : String,
-            @Query("idHeadquarter") idHeadquarter : String)
+            @Query("idHeadquarter") idHeadquarter : String?)
     : Call<RespServiceGetReasons>
 
     //CallD
@@ -447,7 +447,7 @@ interface ApplicationApi {
     @GET("catalog/healthcondition")
     fun getConditions(
             @Header("tenantId") tenantId : String,
-            @Query("language") language: String
+            @Query("language") language: String?
     )
             : Call<RespGetConditions>
 
@@ -633,7 +633,7 @@ interface ApplicationApi {
         @Header("tenantId") tenantId : String,
         @Query("checkInDate") checkInDate: String,
         @Query("idHeadquarter") idHeadquarter: Long,
-        @Query("fetch") fetch : String)
+        @Query("fetch") fetch : String?)
     : Deferred<Response<RespServiceFacilitiesAccessHistory>>
 
     //CallC
@@ -641,7 +641,7 @@ interface ApplicationApi {
     @GET("v2/employee/qr/access")
     fun getQrAccess(
             @Header("tenantId") tenantId : String,
-            @Query("employeeNumber") employeeNumber: String)
+            @Query("employeeNumber") employeeNumber: String?)
     : Call<RespServiceEmployeeQrAccess>
 
     /**
@@ -653,7 +653,7 @@ interface ApplicationApi {
     @GET("v2/employee/qr/access")
     fun getQrAccessScanner(
             @Header("tenantId") tenantId : String,
-            @Query("employeeNumber") employeeNumber: String)
+            @Query("employeeNumber") employeeNumber: String?)
     : Deferred<Response<RespServiceEmployeeQrAccess>>
 
     //CallD
@@ -714,7 +714,7 @@ interface ApplicationApi {
         @Header("tenantId") tenantId : String,
         @Path("idHeadquarter") idHeadquarter : Int?,
         @Path("idModule") idModule : Int?,
-        @Path("date") date : String,
+        @Path("date") date : String?,
         @Query("vaccineType") idVaccineType : Int?,
         @Query("actualSchedule") idReservation : Int?,
     )
@@ -725,8 +725,8 @@ interface ApplicationApi {
     @GET("v2/visitor")
     fun getAvailableExternalVisits(
         @Header("tenantId") tenantId : String,
-        @Query("startDate") startDate : String,
-        @Query("endDate") endDate : String,
+        @Query("startDate") startDate : String?,
+        @Query("endDate") endDate : String?,
         @Query("idHeadquarter") idHeadquarter : Int?
     )
             : Call<ResponseGetAvailableExternalVisits>
@@ -751,10 +751,10 @@ interface ApplicationApi {
             @Header("tenantId") tenantId : String,
             @Query("idEmployee") idEmployee: Long?,
             @Query("idHeadquarter") idHeadquarter: Long?,
-            @Query("type") type: String,
-            @Query("date") date : String,
-            @Query("startTime") startTime : String,
-            @Query("endTime") endTime : String,
+            @Query("type") type: String?,
+            @Query("date") date : String?,
+            @Query("startTime") startTime : String?,
+            @Query("endTime") endTime : String?,
     )
            : Call<RespServiceGetReservationOrSeatsHotelling>
 
@@ -765,9 +765,9 @@ interface ApplicationApi {
         @Header("tenantId") tenantId : String,
         @Query("idEmployee") idEmployee: Long?,
         @Query("idHeadquarter") idHeadquarter: Long?,
-        @Query("type") type: String,
-        @Query("startDate") startDate : String,
-        @Query("endDate") endDate : String)
+        @Query("type") type: String?,
+        @Query("startDate") startDate : String?,
+        @Query("endDate") endDate : String?)
             : Call<RespServiceGetReservationOrSeatsHotelling>
 
     //CallD Management
@@ -785,7 +785,7 @@ interface ApplicationApi {
         @Header("tenantId") tenantId : String,
         @Query("idEmployee") idEmployee : Long?,
         @Query("idHeadquarter") idHeadquarter : Long?,
-        @Query("type") type : String,
+        @Query("type") type : String?,
         @Query("idWorkstation") idWorkstation : Long?,
         @Body body: RequestToReserveWorkstation
     )
@@ -824,7 +824,7 @@ interface ApplicationApi {
         @Header("tenantId") tenantId : String,
         @Query("currentReservationId") currentReservationId : Int?
     )
-            : Call<RespServiceGetTimeExtend?>
+            : Call<RespServiceGetTimeExtend>
 
     //CallI Management 2
     @Headers("Accept: application/json", "Content-Type: application/json")
@@ -953,7 +953,7 @@ interface ApplicationApi {
     @GET("vaccine/place/{place}/types")
     fun getVaccinationTypes(
             @Header("tenantId") tenantId : String,
-            @Path("place") places: String)
+            @Path("place") places: String?)
             : Call<RequestGetVaccinationTypes>
 
     //CallC
@@ -1002,7 +1002,7 @@ interface ApplicationApi {
             @Header("tenantId") tenantId : String,
             @Path("idReservation") idReservation: Int?
     )
-            : Call<RespAdd?>
+            : Call<RespAdd>
 
     //VaccineListOfPeople Implementation
     //-------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -1047,7 +1047,7 @@ interface ApplicationApi {
     @GET("v2/vaccine/employee/{idEmloyee}/applications?fetch=application")
     fun getVaccinationApplications(
             @Header("tenantId") tenantId : String,
-            @Path("idEmloyee") idEmloyee: String
+            @Path("idEmloyee") idEmloyee: String?
     )
             : Call<RequestGetVaccinationApplications>
 
@@ -1076,7 +1076,7 @@ interface ApplicationApi {
     @POST("v2/vaccine/employees/{idEmployee}/application")
     fun saveVaccineApplication(
             @Header("tenantId") tenantId : String,
-            @Path("idEmployee") idEmployee: String,
+            @Path("idEmployee") idEmployee: String?,
             @Body body: RequestSaveVaccine
     )
             : Call<RespAdd>
@@ -1086,7 +1086,7 @@ interface ApplicationApi {
     @POST("v2/vaccine/employees/{idEmployee}/application")
     fun saveBoosterVaccine(
             @Header("tenantId") tenantId : String,
-            @Path("idEmployee") idEmployee: String,
+            @Path("idEmployee") idEmployee: String?,
             @Body body: RequestSaveBoosterVaccine
     )
             : Call<RespAdd>
@@ -1096,7 +1096,7 @@ interface ApplicationApi {
     @GET("v3/vaccine/employees/{idEmployee}/booster")
     fun getEmployeeBoosterVaccines(
             @Header("tenantId") tenantId : String,
-            @Path("idEmployee") idEmployee: String
+            @Path("idEmployee") idEmployee: String?
     )
             : Call<ResponseGetEmployeeBoosterVaccines>
 
@@ -1124,7 +1124,7 @@ interface ApplicationApi {
     @POST("v3/visitor")
     fun saveExternalVisit(
             @Header("tenantId") tenantId : String,
-            @Body body: ExternalVisitToSave
+            @Body body: ExternalVisitToSave?
     )
             : Call<ResponseSaveExternalVisit>
 
@@ -1133,7 +1133,7 @@ interface ApplicationApi {
     @PUT("v3/visitor")
     fun updateExternalVisit(
             @Header("tenantId") tenantId : String,
-            @Body body: ExternalVisitToUpdate
+            @Body body: ExternalVisitToUpdate?
     )
             : Call<ResponseSaveExternalVisit>
 
@@ -1195,7 +1195,7 @@ interface ApplicationApi {
     @GET("https://dev.cms.app.example/{tenantId}/api/v1/questionnaire")
     fun getQuestionnaireDev(
             @Path("tenantId") tenantId : String,
-            @Query("language") language : String,
+            @Query("language") language : String?,
             @Query("id") id : Int?)
             : Call<RespServiceGetQuestionnaireDynamic>
 
@@ -1203,7 +1203,7 @@ interface ApplicationApi {
     @GET("https://stage.cms.app.example/{tenantId}/api/v1/questionnaire")
     fun getQuestionnaireStage(
             @Path("tenantId") tenantId : String,
-            @Query("language") language : String,
+            @Query("language") language : String?,
             @Query("id") id : Int?)
             : Call<RespServiceGetQuestionnaireDynamic>
 
@@ -1214,7 +1214,7 @@ interface ApplicationApi {
     @GET("https://cms.app.example/{tenantId}/api/v1/questionnaire")
     fun getQuestionnaireProd(
             @Path("tenantId") tenantId : String,
-            @Query("language") language : String,
+            @Query("language") language : String?,
             @Query("id") id : Int?)
             : Call<RespServiceGetQuestionnaireDynamic>
 
@@ -1224,7 +1224,7 @@ interface ApplicationApi {
     fun getStringsDev(
             @Path("tenantId") tenantId : String,
             @Query("_format") _format : String,
-            @Query("language") language : String,
+            @Query("language") lang : String,
             @Query("platform") platform : String)
             : Call<RespServiceGetStrings>
 
@@ -1236,7 +1236,7 @@ interface ApplicationApi {
     fun getStringsStage(
             @Path("tenantId") tenantId : String,
             @Query("_format") _format : String,
-            @Query("language") language : String,
+            @Query("language") lang : String,
             @Query("platform") platform : String)
             : Call<RespServiceGetStrings>
 
@@ -1248,7 +1248,7 @@ interface ApplicationApi {
     fun getStringsProd(
             @Path("tenantId") tenantId : String,
             @Query("_format") _format : String,
-            @Query("language") language : String,
+            @Query("language") lang : String,
             @Query("platform") platform : String)
             : Call<RespServiceGetStrings>
 

@@ -1,6 +1,7 @@
 package com.braravia.resilient.digital.services
 
 import com.braravia.resilient.digital.BuildConfig
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -42,6 +43,7 @@ class RetrofitClient(type: ClientType) {
         val retrofit = Retrofit.Builder()
                 .baseUrl(getBaseUrl(type))
                 .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(CoroutineCallAdapterFactory())
                 .client(okHttpClient.build())
                 .build()
 

@@ -14,7 +14,7 @@ class CMStringsUtils {
         companion object {
 
                 @JvmStatic
-                fun getStringsByTenant(context: Context, tenant: String, platform: String): RespServiceGetStrings {
+                fun getStringsByTenant(context: Context, tenant: String, platform: String?): RespServiceGetStrings {
 
                         // Platform "3" selects the separate guard strings file; every other value,
                         // tenant included, gets the default file.

@@ -104,12 +104,12 @@ class SharedPreferencesUtils {
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), RequestGetVaccinationApplications::class.java)
         }
 
-        fun getPassportContent(KEY_NAME:String) : PassportContent{
+        fun getPassportContent(KEY_NAME:String) : PassportContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), PassportContent::class.java)
         }
 
-        fun getCrowdSourcigContent(KEY_NAME:String) : CrowdsourcingContent{
+        fun getCrowdSourcigContent(KEY_NAME:String) : CrowdsourcingContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), CrowdsourcingContent::class.java)
         }
@@ -129,12 +129,12 @@ class SharedPreferencesUtils {
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), ScannerContent::class.java)
         }
 
-        fun getQuestionnaireContent(KEY_NAME:String) : QuestionnaireContent{
+        fun getQuestionnaireContent(KEY_NAME:String) : QuestionnaireContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), QuestionnaireContent::class.java)
         }
 
-        fun getTripContent(KEY_NAME:String) : TripContent{
+        fun getTripContent(KEY_NAME:String) : TripContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), TripContent::class.java)
         }

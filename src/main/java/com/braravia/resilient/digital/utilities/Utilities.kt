@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.util.Patterns
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -19,13 +18,11 @@ class Utilities {
     companion object {
 
         /**
-         * True when the device has a network with internet capability; a null context counts as
-         * offline.
+         * True when the device's active network is connected; a null context counts as offline.
          */
         fun isOnline(context: Context?): Boolean {
-            val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
-            val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            return manager?.activeNetworkInfo?.isConnected == true
         }
 
         fun showMessageNoInternet(activity: Activity?) {

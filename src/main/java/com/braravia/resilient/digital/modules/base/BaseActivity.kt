@@ -153,10 +153,10 @@ open class BaseActivity : AppCompatActivity(), BaseContract.View {
 
         // Delete all variable in AppData and variables in android to update data user
         val tokenFirebase = CryptoUtils.getData("tokenFirebase")
-        // Only this branch sends the emptied push token to the server, and only its callbacks come
-        // back into deleteTokenAndEmployeeId. Any other stored token value skips the server call
-        // and clears the local session data at once.
-        if (tokenFirebase != null && tokenFirebase == "" && tokenFirebase == "-") {
+        // With a stored push token this branch sends the emptied token to the server, and its
+        // callbacks come back into deleteTokenAndEmployeeId. Without one the server call is skipped
+        // and the local session data is cleared at once.
+        if (tokenFirebase != null && tokenFirebase != "" && tokenFirebase != "-") {
             presenter.updateTokenFirebase(AppData.shared.employeeId.toString(), token)
         } else {
             AppData.shared.email = ""

@@ -1,11 +1,17 @@
 package com.braravia.resilient.digital.modules.base
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.findNavController
+import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.utilities.storage.AppDatabase
 
 /**
@@ -24,6 +30,9 @@ class BaseApplication : Application() {
 
         fun getInstance(): BaseApplication? = instance
 
+        val INSTANCE: BaseApplication
+            get() = instance!!
+
         val context: Context?
             get() {
                 return instance?.applicationContext
@@ -36,6 +45,9 @@ class BaseApplication : Application() {
             get() {
                 return context?.let { AppDatabase.getInstance(it) }
             }
+
+        // Read by VaccinationScheduleFmnt.onStart: when true, the host's action bar is flattened.
+        var validateAndroid = false
     }
 
     override fun onCreate() {
@@ -44,6 +56,25 @@ class BaseApplication : Application() {
         // Runs on every launch, so anything stored in that database does not survive a restart.
         context?.applicationContext?.deleteDatabase("ssafety-db")
         createNotificationChannel()
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) { currentActivity = activity }
+            override fun onActivityPaused(activity: Activity) { if (currentActivity == activity) currentActivity = null }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    // The resumed activity, for findFragment and push
+    private var currentActivity: Activity? = null
+
+    fun findFragment(id: Int): Fragment? =
+        (currentActivity as? FragmentActivity)?.supportFragmentManager?.findFragmentById(id)
+
+    fun push(id: Int) {
+        currentActivity?.findNavController(R.id.fragmentContainer)?.navigate(id)
     }
 
     private fun createNotificationChannel() {

@@ -68,11 +68,11 @@ interface ConfigurationContract {
     interface Presenter {
         fun refreshToken()
 
-        fun getFacilityAreas(appDatabase: AppDatabase?, idFacility: Long)
+        fun getFacilityAreas(room: AppDatabase?, idHeadquarter: Long)
 
-        fun getFavoriteAreas(appDatabase: AppDatabase?, idEmployee: Long)
+        fun getFavoriteAreas(room: AppDatabase?, id: Long)
 
-        fun saveFavoriteAreas(appDatabase: AppDatabase?, idEmployee: Long, body: List<String>?)
+        fun saveFavoriteAreas(room: AppDatabase?, id: Long, area: List<String>?)
 
     }
 }

@@ -39,6 +39,8 @@ import com.braravia.resilient.digital.utilities.storage.DatabaseUtils
 
 class ConfigurationFmnt: Fragment(), ConfigurationContract.View, CognitoCallback, ClickListener {
 
+    var paramPassport: String? = null
+
     lateinit var progressUtils: ProgressUtils
     private lateinit var baseContextWrapper: BaseContextWrapper
     private val presenter: ConfigurationContract.Presenter = ConfigurationPresenter(this)

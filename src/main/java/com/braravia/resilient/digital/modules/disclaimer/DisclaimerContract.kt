@@ -28,7 +28,7 @@ interface DisclaimerContract {
 
         fun onFinishedAddEmployeeDisclaimer()
 
-        fun onResponseFailure(throwable: Throwable)
+        fun onResponseFailure(throwable: Throwable?)
 
         /**
          * Receives the HTTP status code of a rejected response, such as 401 or a 2xx other than

@@ -19,32 +19,32 @@ interface ExternalVisitsContract {
         fun initViews()
         fun showProgress()
         fun hideProgress()
-        fun onResponseFailure(throwable: Throwable)
+        fun onResponseFailure(throwable: Throwable?)
         fun onResponseMessage(t: Int?)
 
-        fun onFinishedRefreshToken(response: RespServiceGetTokens)
-        fun onFinishedGetFacilities(response: RespServiceFacilities)
-        fun onFinishedGetResponsiblePersonsByHeadquarter(response: ResponseGetResponsiblePersons)
-        fun onFinishedGetAvailableExternalVisits(response: ResponseGetAvailableExternalVisits)
-        fun onFinishedDeleteExternalVisit(response: RespAdd)
-        fun onFinishedSaveExternalVisit(response: ResponseSaveExternalVisit)
-        fun onFinishedUpdateExternalVisit(response: ResponseSaveExternalVisit)
-        fun onFinishedUpdateAccess(response: RespAdd)
+        fun onFinishedRefreshToken(response: RespServiceGetTokens?)
+        fun onFinishedGetFacilities(response: RespServiceFacilities?)
+        fun onFinishedGetResponsiblePersonsByHeadquarter(response: ResponseGetResponsiblePersons?)
+        fun onFinishedGetAvailableExternalVisits(response: ResponseGetAvailableExternalVisits?)
+        fun onFinishedDeleteExternalVisit(response: RespAdd?)
+        fun onFinishedSaveExternalVisit(response: ResponseSaveExternalVisit?)
+        fun onFinishedUpdateExternalVisit(response: ResponseSaveExternalVisit?)
+        fun onFinishedUpdateAccess(response: RespAdd?)
 
     }
 
     interface Presenter {
         fun refreshToken()
-        fun getFacilities(appDatabase: AppDatabase)
+        fun getFacilities(appDatabase: AppDatabase?)
         fun getResponsiblePersonsByHeadquarter(idHeadquarter: Int?)
         /**
          * The dates are plain strings, so their format is set by the implementation; idHeadquarter
          * may be null.
          */
-        fun getAvailableExternalVisits(startDate: String, endtDate: String, idHeadquarter: Int?)
+        fun getAvailableExternalVisits(startDate: String?, endtDate: String?, idHeadquarter: Int?)
         fun deleteExternalVisit(idVisitor: Int?)
-        fun saveExternalVisit(externalVisitToSave: ExternalVisitToSave)
-        fun updateExternalVisit(externalVisitToUpdate: ExternalVisitToUpdate)
+        fun saveExternalVisit(externalVisitToSave: ExternalVisitToSave?)
+        fun updateExternalVisit(externalVisitToUpdate: ExternalVisitToUpdate?)
         /**
          * idVisitor and idStatus are nullable and are passed on to the Model as given.
          */
@@ -58,15 +58,15 @@ interface ExternalVisitsContract {
      */
     interface Model {
         fun refreshToken(onFinishedListener: OnFinishedListener)
-        fun getFacilities(appDatabase: AppDatabase, onFinishedListener: OnFinishedListener)
+        fun getFacilities(appDatabase: AppDatabase?, onFinishedListener: OnFinishedListener)
         fun getResponsiblePersonsByHeadquarter(
             idHeadquarter: Int?,
             onFinishedListener: OnFinishedListener
         )
 
         fun getAvailableExternalVisits(
-            startDate: String,
-            endtDate: String,
+            startDate: String?,
+            endtDate: String?,
             idHeadquarter: Int?,
             onFinishedListener: OnFinishedListener
         )
@@ -74,12 +74,12 @@ interface ExternalVisitsContract {
         fun deleteExternalVisit(idVisitor: Int?, onFinishedListener: OnFinishedListener)
 
         fun saveExternalVisit(
-            externalVisitToSave: ExternalVisitToSave,
+            externalVisitToSave: ExternalVisitToSave?,
             onFinishedListener: OnFinishedListener
         )
 
         fun updateExternalVisit(
-            externalVisitToUpdate: ExternalVisitToUpdate,
+            externalVisitToUpdate: ExternalVisitToUpdate?,
             onFinishedListener: OnFinishedListener
         )
 
@@ -91,17 +91,17 @@ interface ExternalVisitsContract {
          * presenter can pass results straight through.
          */
         interface OnFinishedListener {
-            fun onFinishedRefreshToken(response: RespServiceGetTokens)
-            fun onFinishedGetFacilities(response: RespServiceFacilities)
-            fun onFinishedGetResponsiblePersonsByHeadquarter(response: ResponseGetResponsiblePersons)
-            fun onFinishedGetAvailableExternalVisits(response: ResponseGetAvailableExternalVisits)
-            fun onFinishedDeleteExternalVisit(response: RespAdd)
-            fun onFinishedSaveExternalVisit(response: ResponseSaveExternalVisit)
-            fun onFinishedUpdateExternalVisit(response: ResponseSaveExternalVisit)
-            fun onFinishedUpdateAccess(response: RespAdd)
+            fun onFinishedRefreshToken(response: RespServiceGetTokens?)
+            fun onFinishedGetFacilities(response: RespServiceFacilities?)
+            fun onFinishedGetResponsiblePersonsByHeadquarter(response: ResponseGetResponsiblePersons?)
+            fun onFinishedGetAvailableExternalVisits(response: ResponseGetAvailableExternalVisits?)
+            fun onFinishedDeleteExternalVisit(response: RespAdd?)
+            fun onFinishedSaveExternalVisit(response: ResponseSaveExternalVisit?)
+            fun onFinishedUpdateExternalVisit(response: ResponseSaveExternalVisit?)
+            fun onFinishedUpdateAccess(response: RespAdd?)
             // onFailure carries a thrown error, while onFailureMessage carries a nullable Int code
             // that View.onResponseMessage takes unchanged.
-            fun onFailure(t: Throwable)
+            fun onFailure(t: Throwable?)
             fun onFailureMessage(t: Int?)
 
         }

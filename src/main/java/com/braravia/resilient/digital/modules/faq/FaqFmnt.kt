@@ -98,7 +98,7 @@ class FaqFmnt : Fragment(), FaqContract.View, CognitoCallback {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putLong(PLAYER_POSITION, player.currentPosition)
+        outState.putLong(PLAYER_POSITION, player.getCurrentPosition())
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -379,7 +379,7 @@ class FaqFmnt : Fragment(), FaqContract.View, CognitoCallback {
 
         }
 
-        override fun onFinishedGetContent(content: Any?, finished: String) {
+        override fun onFinishedGetContent(content: Any?, finished: String?) {
             when (finished) {
                 "app" -> {
                     if (content != null) {

@@ -46,7 +46,7 @@ class HelpDeskActy : BaseActivity(), ClickListener, HelpDeskContract.View {
     private lateinit var expandableListAdapter: ExpandableListAdapter
     private lateinit var expandableListDetail: List<MenuSubsectionHelpCenter>
     private lateinit var helpcenterParentAdapter: HelpCenterParentAdapter
-    private lateinit var menuHelpCenter: RespServiceGetContentHelpCenter
+    private var menuHelpCenter: RespServiceGetContentHelpCenter? = null
     lateinit var progressUtils: ProgressUtils
 
     private var specificDeviceLanguage: String = "en"
@@ -148,9 +148,9 @@ class HelpDeskActy : BaseActivity(), ClickListener, HelpDeskContract.View {
 
     }
 
-    override fun onFinishedGetContentHelper(response: RespServiceGetContentHelpCenter) {
+    override fun onFinishedGetContentHelper(response: RespServiceGetContentHelpCenter?) {
         menuHelpCenter = response
-        val list = response.menu
+        val list = response?.menu
         if (!list.isNullOrEmpty()) {
             // For guard and collaborator the adapter is not built yet: the first menu is only
             // buffered, and the list appears once the second call returns, so its categories
@@ -190,9 +190,9 @@ class HelpDeskActy : BaseActivity(), ClickListener, HelpDeskContract.View {
      * one. If this menu is empty, the buffered items are never shown and only the retry message
      * appears.
      */
-    override fun onFinishedGetContentHelperSecondCall(response: RespServiceGetContentHelpCenter) {
+    override fun onFinishedGetContentHelperSecondCall(response: RespServiceGetContentHelpCenter?) {
         menuHelpCenter = response
-        val list = response.menu
+        val list = response?.menu
         if (!list.isNullOrEmpty()) {
             for (i in list) {
                 listMenuHelpCenter.add(i)
@@ -256,7 +256,7 @@ class HelpDeskActy : BaseActivity(), ClickListener, HelpDeskContract.View {
 
     val dbUtils = object : DatabaseUtils.LanguageListener {
         override fun onFinishedinsertContent(flag: Boolean) {}
-        override fun onFinishedGetContent(content: Any?, finished: String) {
+        override fun onFinishedGetContent(content: Any?, finished: String?) {
             when (finished) {
                 "app" -> {
                     appContent = content as AppContent

@@ -1149,8 +1149,8 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
             SharedPreferencesUtils.setProfileData("disclaimerFlag", employeeData.disclaimerFlag.toString())
         }
 
-        if (employeeData?.isVisitExpressResponsible() != null) {
-            AppData.shared.visitExpressResponsible = employeeData.isVisitExpressResponsible()
+        if (employeeData?.isVisitExpressResponsible != null) {
+            AppData.shared.isVisitExpressResponsible = employeeData.isVisitExpressResponsible
         }
 
         if (employeeData?.project != null && employeeData.project != "null" && employeeData.project != "" && employeeData.project != " ") {
@@ -1262,7 +1262,7 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
                 this@LoginActy.tokenFirebase = token
                 CryptoUtils.saveData("tokenFirebase", tokenFirebase)
 
-                this@LoginActy.requestTokenFirebase.setToken(tokenFirebase)
+                this@LoginActy.requestTokenFirebase.token = tokenFirebase
             }
 
     }

@@ -43,9 +43,9 @@ class LoginModel : LoginContract.Model {
         // that case.
         val refreshToken = CryptoUtils.getData("tokenRefresh").toString()
         val apiService = RetrofitClient.getInstance(RetrofitClient.ClientType.BASE_TOKEN).getApi().refreshTokens(
-                grantType = grantType,
-                clientid = clientId,
-                refreshToken = refreshToken
+                grant_type = grantType,
+                client_id = clientId,
+                refresh_token = refreshToken
         )
         apiService.enqueue(RefreshTokenCallback(onFinishedListener))
     }

@@ -129,6 +129,18 @@ class PassportPresenter (private val viewPassport: PassportContract.View?) :
     }
 
     /**
+     * Checks the user out through the same service as saveCheckout
+     *
+     * @param appDatabase
+     * @param idEmployee
+     * @param date is the current date
+     */
+    override fun getCheckout(appDatabase: AppDatabase?, idEmployee: String, date : String) {
+        viewPassport?.showProgress()
+        model.saveCheckout(appDatabase, RequestSaveCheckout().apply { this.idEmployee = idEmployee.toLong() }, this)
+    }
+
+    /**
      * Calls model to save checkout of user
      *
      * @param appDatabase

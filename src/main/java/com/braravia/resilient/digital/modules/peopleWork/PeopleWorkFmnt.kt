@@ -459,13 +459,13 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
             workInOffice = AppData.shared!!.dataServiceGetAnswersPeopleWork?.lastAnsweredInOffice
             when(workInOffice) {
                 "YES"->{
-                    yesRow.isSelected = true
+                    yesRow.selected = true
                 }
                 "NO"-> {
-                    noRow.isSelected = true
+                    noRow.selected = true
                 }
                 "NOTWORKING"-> {
-                    notWorkingRow.isSelected = true
+                    notWorkingRow.selected = true
                 }
             }
         }
@@ -783,7 +783,7 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
             setProgressSteps(lastProgressStep, finalProgressStep)
             requireView().findViewById<Button>(R.id.button_people_work_next).visibility = View.VISIBLE
         } else {
-            AppData.shared!!.setBackFromPeopleWork(true)
+            AppData.shared!!.isBackFromPeopleWork = true
             view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
         }
     }
@@ -895,6 +895,7 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
                 "getAnswersPeopleWork" -> {
                     idEmployee?.let { presenter.getAnswersPeopleWork(BaseApplication.room, it) }
                 }
+                else -> {}
             }
         }
     }

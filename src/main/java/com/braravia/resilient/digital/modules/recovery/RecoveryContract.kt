@@ -40,7 +40,7 @@ interface RecoveryContract {
          * t is the HTTP status code of a failed or rejected response.
          */
         fun onResponseMessage(t: Int?)
-        fun onResponseFailure(throwable: Throwable)
+        fun onResponseFailure(throwable: Throwable?)
         fun onFinishedRefreshToken(response: RespServiceGetTokens?)
         fun onFinishedAddEmployeeRecovery()
     }

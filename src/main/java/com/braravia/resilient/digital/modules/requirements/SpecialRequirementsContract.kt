@@ -27,7 +27,7 @@ interface SpecialRequirementsContract {
              * t is the HTTP status code of a failed or rejected response.
              */
             fun onFailureMessage(t: Int?)
-            fun onFailure(t: Throwable)
+            fun onFailure(t: Throwable?)
         }
 
         fun refreshToken(onFinishedListener: OnFinishedListener)
@@ -47,7 +47,7 @@ interface SpecialRequirementsContract {
          * Receives the HTTP status code when a request is rejected.
          */
         fun onResponseMessage(t: Int?)
-        fun onResponseFailure(throwable: Throwable)
+        fun onResponseFailure(throwable: Throwable?)
         fun onFinishedRefreshToken(response: RespServiceGetTokens?)
         fun onFinishedGetRequirements(response: RespServiceRecommendations?)
         fun onFinishedGetRequirementsSpecial(response: RespServiceGetRequirementsSpecial?)

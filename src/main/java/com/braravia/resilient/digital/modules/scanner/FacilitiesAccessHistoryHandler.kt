@@ -106,3 +106,12 @@ private class FacilitiesAccessHistoryHandler(
         }
     }
 }
+
+/**
+ * The number of people counted by the last processed history.
+ */
+internal fun getFacilitiesAccessHistoryResult(scanner: ScannerActy): Int = scanner.peopleInFacility
+
+internal fun processFacilitiesAccessHistory(scanner: ScannerActy, history: RespServiceFacilitiesAccessHistory?) {
+    FacilitiesAccessHistoryHandler(scanner, history).handle()
+}

@@ -20,3 +20,17 @@ private class ReceiveDetectionsUiUpdate(
         }
     }
 }
+
+/**
+ * Looks up the scanned employee on the Main dispatcher.
+ */
+internal suspend fun saveCheckin(scanner: ScannerActy) {
+    ReceiveDetectionsUiUpdate(scanner, scanner.employeeNumber.toString())()
+}
+
+/**
+ * Looks up the scanned visitor on the Main dispatcher.
+ */
+internal suspend fun saveVisitor(scanner: ScannerActy, idVisitor: String) {
+    ReceiveDetectionsUiUpdate(scanner, idVisitor)()
+}

@@ -75,13 +75,9 @@ interface VaccinationContract {
         fun getAllVaccinationApplications(idHeadquarter: String?, onFinishedListener: OnFinishedListener)
         fun getVaccinationApplications(idEmployee: String?, onFinishedListener: OnFinishedListener)
         fun getAllVaccinationTypes(onFinishedListener: OnFinishedListener)
-        /**
-         * The Model accepts a nullable payload, while the Presenter requires a non-null one, so a
-         * null can only be passed straight to the Model.
-         */
-        fun saveVaccineApplication(idEmployee: String?, vaccine: RequestSaveVaccine?, onFinishedListener: OnFinishedListener)
-        fun saveBoosterVaccine(idEmployee: String?, vaccine: RequestSaveBoosterVaccine?, onFinishedListener: OnFinishedListener)
-        fun updateVaccineEvidence(idApplicationVaccine: Int?, vaccine: RequestUpdateVaccineEvidence?, onFinishedListener: OnFinishedListener)
+        fun saveVaccineApplication(idEmployee: String?, vaccine: RequestSaveVaccine, onFinishedListener: OnFinishedListener)
+        fun saveBoosterVaccine(idEmployee: String?, vaccine: RequestSaveBoosterVaccine, onFinishedListener: OnFinishedListener)
+        fun updateVaccineEvidence(idApplicationVaccine: Int?, vaccine: RequestUpdateVaccineEvidence, onFinishedListener: OnFinishedListener)
         /**
          * This call and getLastReservationByUser take an Int employee id, while the other employee
          * lookups take a String.
@@ -89,7 +85,7 @@ interface VaccinationContract {
         fun checkAuthorization(idEmployee: Int?, onFinishedListener: OnFinishedListener)
         fun getLastReservationByUser(idEmployee: Int?, onFinishedListener: OnFinishedListener)
         fun getEmployeeBoosterVaccines(idEmployee: String?, onFinishedListener: OnFinishedListener)
-        fun updateBoosterVaccineEvidence(idBoosterVaccine: Int?, evidence: RequestSaveEvidenceBoosterVaccine?, onFinishedListener: OnFinishedListener)
+        fun updateBoosterVaccineEvidence(idBoosterVaccine: Int?, evidence: RequestSaveEvidenceBoosterVaccine, onFinishedListener: OnFinishedListener)
     }
 
     interface Presenter {

@@ -14,16 +14,16 @@ interface VaccinationScheduleContract {
         fun initViews()
         fun showProgress()
         fun hideProgress()
-        fun onFinishedRefreshToken(response: RespServiceGetTokens)
-        fun onFinishedDeleteScheduleReservation(data: String)
-        fun onFinishedSaveEditScheduleReservation(data: String)
-        fun onFinishedGetLastReservationScheduleByUser(response: RequestGetLastScheduleReservationByUser)
-        fun onFinishedGetLastApplicationScheduleByUser(response: RequestGetLastScheduleApplicationByUser)
-        fun onFinishedGetAllModulesByHeadquarter(response: RequestGetAllModulesByHeadquarter)
-        fun onFinishedGetAllPeriods(response: RequestGetAllPeriods)
-        fun onFinishedGetAllPeriodsByModule(response: RequestGetAllPeriodsByModule)
-        fun onFinishedGetAllPeriodsByDate(response: RequestGetAllPeriodsByDate)
-        fun onResponseFailure(throwable: Throwable)
+        fun onFinishedRefreshToken(response: RespServiceGetTokens?)
+        fun onFinishedDeleteScheduleReservation(data: String?)
+        fun onFinishedSaveEditScheduleReservation(data: String?)
+        fun onFinishedGetLastReservationScheduleByUser(response: RequestGetLastScheduleReservationByUser?)
+        fun onFinishedGetLastApplicationScheduleByUser(response: RequestGetLastScheduleApplicationByUser?)
+        fun onFinishedGetAllModulesByHeadquarter(response: RequestGetAllModulesByHeadquarter?)
+        fun onFinishedGetAllPeriods(response: RequestGetAllPeriods?)
+        fun onFinishedGetAllPeriodsByModule(response: RequestGetAllPeriodsByModule?)
+        fun onFinishedGetAllPeriodsByDate(response: RequestGetAllPeriodsByDate?)
+        fun onResponseFailure(throwable: Throwable?)
         fun onResponseMessage(t: Int?)
     }
 
@@ -47,7 +47,7 @@ interface VaccinationScheduleContract {
          * Three nullable Int parameters sit side by side here, so swapping idModule, idVaccineType
          * or idReservation still compiles. Keep this order identical to the Model method.
          */
-        fun getAllPeriodsByDate(idHeadquarter: Int?, idModule: Int?, date:String, idVaccineType: Int?, idReservation: Int?)
+        fun getAllPeriodsByDate(idHeadquarter: Int?, idModule: Int?, date:String?, idVaccineType: Int?, idReservation: Int?)
     }
 
     interface Model {
@@ -57,20 +57,20 @@ interface VaccinationScheduleContract {
          * forward it.
          */
         interface OnFinishedListener {
-            fun onFinishedRefreshToken(response: RespServiceGetTokens)
-            fun onFinishedDeleteScheduleReservation(data: String)
-            fun onFinishedSaveEditScheduleReservation(data: String)
-            fun onFinishedGetLastReservationScheduleByUser(response: RequestGetLastScheduleReservationByUser)
-            fun onFinishedGetLastApplicationScheduleByUser(response: RequestGetLastScheduleApplicationByUser)
-            fun onFinishedGetAllModulesByHeadquarter(response: RequestGetAllModulesByHeadquarter)
-            fun onFinishedGetAllPeriods(response: RequestGetAllPeriods)
-            fun onFinishedGetAllPeriodsByModule(response: RequestGetAllPeriodsByModule)
-            fun onFinishedGetAllPeriodsByDate(response: RequestGetAllPeriodsByDate)
+            fun onFinishedRefreshToken(response: RespServiceGetTokens?)
+            fun onFinishedDeleteScheduleReservation(data: String?)
+            fun onFinishedSaveEditScheduleReservation(data: String?)
+            fun onFinishedGetLastReservationScheduleByUser(response: RequestGetLastScheduleReservationByUser?)
+            fun onFinishedGetLastApplicationScheduleByUser(response: RequestGetLastScheduleApplicationByUser?)
+            fun onFinishedGetAllModulesByHeadquarter(response: RequestGetAllModulesByHeadquarter?)
+            fun onFinishedGetAllPeriods(response: RequestGetAllPeriods?)
+            fun onFinishedGetAllPeriodsByModule(response: RequestGetAllPeriodsByModule?)
+            fun onFinishedGetAllPeriodsByDate(response: RequestGetAllPeriodsByDate?)
             /**
              * The View receives failures under different names, onResponseFailure and
              * onResponseMessage. Map them by type rather than by name.
              */
-            fun onFailure(t: Throwable)
+            fun onFailure(t: Throwable?)
             fun onFailureMessage(t: Int?)
         }
 
@@ -90,6 +90,6 @@ interface VaccinationScheduleContract {
          * Same argument order as the Presenter method, with the listener last. Callers pass the
          * Presenter values through position by position.
          */
-        fun getAllPeriodsByDate(idHeadquarter: Int?, idModule: Int?, date:String, idVaccineType: Int?, idReservation: Int?, onFinishedListener: OnFinishedListener)
+        fun getAllPeriodsByDate(idHeadquarter: Int?, idModule: Int?, date:String?, idVaccineType: Int?, idReservation: Int?, onFinishedListener: OnFinishedListener)
     }
 }

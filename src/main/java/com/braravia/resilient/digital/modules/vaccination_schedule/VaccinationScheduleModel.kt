@@ -72,7 +72,7 @@ class VaccinationScheduleModel : VaccinationScheduleContract.Model {
     }
     //Get all vaccine periods
     override fun getAllPeriods(
-        tenantId: String?,
+        tenantId: String,
         onFinishedListener: VaccinationScheduleContract.Model.OnFinishedListener
     ) {
         // The tenantId parameter is not used; the tenant always comes from the stored profile
@@ -316,7 +316,7 @@ class VaccinationScheduleModel : VaccinationScheduleContract.Model {
     }
     //Save or edit schedule reservation
     override fun saveEditScheduleReservation(
-        reservation: RequestScheduleReservation?,
+        reservation: RequestScheduleReservation,
         onFinishedListener: VaccinationScheduleContract.Model.OnFinishedListener
     ) {
         val apiService =

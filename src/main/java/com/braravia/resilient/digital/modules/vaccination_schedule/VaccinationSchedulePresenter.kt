@@ -33,7 +33,7 @@ class VaccinationSchedulePresenter(view: VaccinationScheduleContract.View):
         modelVaccinationSchedule.refreshToken(this)
     }
 
-    override fun getAllPeriods(tenantId: String?) {
+    override fun getAllPeriods(tenantId: String) {
         viewVaccinationSchedule.showProgress()
         modelVaccinationSchedule.getAllPeriods(tenantId, this)
     }
@@ -63,7 +63,7 @@ class VaccinationSchedulePresenter(view: VaccinationScheduleContract.View):
         modelVaccinationSchedule.deleteScheduleReservation(idReservation, this)
     }
 
-    override fun saveEditScheduleReservation(reservation: RequestScheduleReservation?) {
+    override fun saveEditScheduleReservation(reservation: RequestScheduleReservation) {
         viewVaccinationSchedule.showProgress()
         modelVaccinationSchedule.saveEditScheduleReservation(reservation, this)
     }

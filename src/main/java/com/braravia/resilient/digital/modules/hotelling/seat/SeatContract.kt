@@ -14,7 +14,7 @@ interface SeatContract {
 		fun initViews()
 		fun showProgress()
 		fun hideProgress()
-		fun onResponseFailure(throwable: Throwable)
+		fun onResponseFailure(throwable: Throwable?)
 		/**
 		 * Receives the HTTP status code when the server answers but the result is not a success
 		 * this screen handles.

@@ -348,7 +348,7 @@ class ResetActivity : BaseActivity(), ResetContract.View, SendCognitoCodeCallbac
                     // getValue throws if the key is absent, and the cast throws if the value is
                     // not a Boolean. A map without "canAskForCode" therefore crashes instead of
                     // taking the false branch.
-                    val value1 = canAsk.getValue("canAskForCode") as Boolean
+                    val value1 = (canAsk as Map<Any?, Any?>).getValue("canAskForCode") as Boolean
                     if(value1==true){
                         findViewById<TextView>(R.id.textView_please_enter_user_name).text =  getString(R.string.please_enter_user_name)
                         findViewById<TextInputLayout>(R.id.layout_email).visibility = View.GONE

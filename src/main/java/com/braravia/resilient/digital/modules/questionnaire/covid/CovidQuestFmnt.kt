@@ -508,7 +508,7 @@ class CovidQuestFmnt: Fragment(), CovidQuestContract.View, CognitoCallback, Mult
                     multipleOptionComponent?.setup(  activityParent,
                         question.idQuestion,
                         question.title,
-                        listOptions1 = listOptions,
+                        options = listOptions,
                         question.allowNoneOption,
                         noneOfTheAboveLabel,
                         this
@@ -653,7 +653,7 @@ class CovidQuestFmnt: Fragment(), CovidQuestContract.View, CognitoCallback, Mult
             // returns to the scanner rather than popping navigation.
             if(stepToShow == 0){
                 AppData.shared.requestAddQuestionnaireAnswers = null
-                AppData.shared.backFromQuestionnaire = true
+                AppData.shared.isBackFromQuestionnaire = true
                 Utilities.goToActivity(
                     activityParent,
                     Intent(activityParent, ScannerActy::class.java)
@@ -858,7 +858,7 @@ class CovidQuestFmnt: Fragment(), CovidQuestContract.View, CognitoCallback, Mult
      * Single-choice answers are stored as Int, which assumes the component passes the option id as
      * an Int.
      */
-    override fun onOptionSelected(optionSelected: MutableMap<Long, Any>?) {
+    override fun onOptionSelected(optionSelected: Map<Long, Any>?) {
         isCompleted(true)
         var isSet = false
         if(optionSelected!=null){
@@ -872,7 +872,7 @@ class CovidQuestFmnt: Fragment(), CovidQuestContract.View, CognitoCallback, Mult
                     }
                 }
                 }
-                if(isSet!=true)details?.add(optionSelected)
+                if(isSet!=true)details?.add(optionSelected.toMutableMap())
             }
         }
 

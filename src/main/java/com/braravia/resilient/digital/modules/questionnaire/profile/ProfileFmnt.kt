@@ -1111,7 +1111,7 @@ class ProfileFmnt : Fragment(), ProfileContract.View, ClickListener, DialogCallb
     }
 
     override fun onItemSelected(
-        parent: AdapterView<*>, selectedItemView: View, position: Int, id: Long
+        parent: AdapterView<*>, selectedItemView: View?, position: Int, id: Long
     ) {
         if (position >= 0) {
             if (parent.id == R.id.spinner_gender) {

@@ -117,7 +117,7 @@ class QuestResultFmnt : Fragment(), QuestResultContract.View, CognitoCallback, I
     super.onSaveInstanceState(outState)
     outState.putLong(
         PLAYER_POSITION,
-        player.currentPosition
+        player.getCurrentPosition()
     )
   }
 

@@ -195,7 +195,7 @@ class RisksFmnt  : Fragment(), RiskContract.View,
             btnBack.visibility = View.VISIBLE
         }
         btnBack?.setOnSingleClickListener {
-            AppData.shared.backFromTravels = true
+            AppData.shared.isBackFromTravels = true
             view?.let { view -> view.findNavController().navigate(id) }
         }
 
@@ -566,7 +566,7 @@ class RisksFmnt  : Fragment(), RiskContract.View,
         if (isGuard == true) {
             AppData.shared.requestAddQuestionnaireAnswers = null
             AppData.shared.isBackFromPeopleWork = false
-            AppData.shared.backFromQuestionnaire = true
+            AppData.shared.isBackFromQuestionnaire = true
             val intent = Intent(activityParent, ScannerActy::class.java)
             Utilities.goToActivity(activityParent,intent)
         } else {

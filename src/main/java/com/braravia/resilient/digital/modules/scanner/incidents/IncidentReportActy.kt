@@ -194,11 +194,11 @@ class IncidentReportActy : BaseActivity(), IncidentReportContract.View, CognitoC
         }
 
         // Load cached common and app content from SharedPreferences
-        AppData.getShared().commonContent =
+        AppData.shared.commonContent =
             SharedPreferencesUtils.getCommonContent("commonContent")
         // Cached content is put in place first, so the screen has labels before the database
         // lookups for the profile language finish.
-        AppData.getShared().appContent =
+        AppData.shared.appContent =
             SharedPreferencesUtils.getAppContent("appContent")
 
         // Get language label from DB
@@ -663,7 +663,7 @@ class IncidentReportActy : BaseActivity(), IncidentReportContract.View, CognitoC
                     if (commonContent != null) {
                         // The content is also stored as JSON under the same key initViews reads,
                         // so the next start begins with these labels.
-                        AppData.getShared().commonContent = commonContent
+                        AppData.shared.commonContent = commonContent
                         val gson = Gson()
                         val json = gson.toJson(commonContent)
                         SharedPreferencesUtils.setProfileData("commonContent", json)
@@ -678,7 +678,7 @@ class IncidentReportActy : BaseActivity(), IncidentReportContract.View, CognitoC
                     if (appContent != null) {
                         // Persisted as JSON under "appContent" for the same reason as the common
                         // content above.
-                        AppData.getShared().appContent = appContent
+                        AppData.shared.appContent = appContent
                         val gson = Gson()
                         val json = gson.toJson(appContent)
                         SharedPreferencesUtils.setProfileData("appContent", json)
@@ -690,7 +690,7 @@ class IncidentReportActy : BaseActivity(), IncidentReportContract.View, CognitoC
                         var version = appContent?.versionTitleLabel
                         // Produces the label followed by a space and the app version. A null label
                         // yields the text "null" before the version.
-                        version = "$version ${AppData.getShared().version}"
+                        version = "$version ${AppData.shared.version}"
                         textView_version?.text = version
                         textView_by_braravia?.text = appContent?.byBraraviaLabel
                     }

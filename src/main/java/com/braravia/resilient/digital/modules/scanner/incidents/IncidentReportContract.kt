@@ -15,7 +15,7 @@ interface IncidentReportContract {
         fun initViews()
         fun showProgress()
         fun hideProgress()
-        fun onResponseFailure(throwable: Throwable)
+        fun onResponseFailure(throwable: Throwable?)
         /**
          * Receives the HTTP status code of a rejected response, not a message string or resource
          * id.

@@ -63,16 +63,14 @@ class QuestionnaireGuardActivity : BaseActivity(), NavigationView.OnNavigationIt
         progressUtils = ProgressUtils(this)
         // Cached content from preferences is pushed into AppData first so it is populated even if
         // the database lookup never returns content.
-        AppData.shared.setCommonContent(
+        AppData.shared.commonContent =
             SharedPreferencesUtils.getCommonContent(
                 "commonContent"
             )
-        )
-        AppData.shared.setAppContent(
+        AppData.shared.appContent =
             SharedPreferencesUtils.getAppContent(
                 "appContent"
             )
-        )
         // These loads report back through dbUtils; the cached values set just above are what the
         // screen sees until the listener replaces them.
         dbUtils.startGetAppContent(BaseApplication.room, AppData.shared.language)
@@ -146,7 +144,7 @@ class QuestionnaireGuardActivity : BaseActivity(), NavigationView.OnNavigationIt
                     // of being skipped.
                     appContent = content as AppContent
                     if (appContent != null) {
-                        AppData.shared.setAppContent(appContent)
+                        AppData.shared.appContent = appContent
                         val gsonP = Gson()
                         val serilizedObjectP = gsonP.toJson(appContent)
                         // Persisting the fresh content lets initViews restore it from preferences
@@ -157,7 +155,7 @@ class QuestionnaireGuardActivity : BaseActivity(), NavigationView.OnNavigationIt
                 "common" -> {
                     commonContent = content as CommonContent
                     if (commonContent != null) {
-                        AppData.shared.setCommonContent(commonContent)
+                        AppData.shared.commonContent = commonContent
                         val gsonP = Gson()
                         val serilizedObjectP = gsonP.toJson(commonContent)
                         SharedPreferencesUtils.setProfileData("commonContent", serilizedObjectP)

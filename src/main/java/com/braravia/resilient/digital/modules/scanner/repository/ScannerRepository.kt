@@ -43,11 +43,11 @@ class ScannerRepository(private val mainService: ApplicationApi): BaseRepository
         mainService.getFacilitiesScanner(SharedPreferencesUtils.getProfileData("tenantId")).await()
     }
 
-    suspend fun getFacilitiesAccessHistory(checkInDate: String, idHeadquarter: Long, fetch: String): ResourceNew<RespServiceFacilitiesAccessHistory> = safeApiCall {
+    suspend fun getFacilitiesAccessHistory(checkInDate: String, idHeadquarter: Long, fetch: String?): ResourceNew<RespServiceFacilitiesAccessHistory> = safeApiCall {
         mainService.getFacilitiesAccessHistoryScanner(SharedPreferencesUtils.getProfileData("tenantId"), checkInDate, idHeadquarter, fetch).await()
     }
 
-    suspend fun getQrAccess(employeeNumber: String): ResourceNew<RespServiceEmployeeQrAccess> = safeApiCall {
+    suspend fun getQrAccess(employeeNumber: String?): ResourceNew<RespServiceEmployeeQrAccess> = safeApiCall {
         mainService.getQrAccessScanner(SharedPreferencesUtils.getProfileData("tenantId"), employeeNumber).await()
     }
 
