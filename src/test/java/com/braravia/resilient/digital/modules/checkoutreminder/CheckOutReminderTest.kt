@@ -11,7 +11,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,16 +55,15 @@ class CheckOutReminderTest {
         val job = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).getPendingJob(11)!!
         assertEquals(CheckOutReminder::class.java.name, job.service.className)
 
-        clockAt(LocalTime.of(17, 59, 2))
+        // the timer asks for the check-in state on the ticks its 17:59:00-17:59:10 text range holds (17:59:1 is one)
+        clockAt(LocalTime.of(17, 59, 1, 100_000_000))
         Robolectric.buildService(CheckOutReminder::class.java).create().get().onStartJob(null)
-        // the timer asks for the check-in state between 17:59:00 and 17:59:10
+        tick()
         val asked = System.currentTimeMillis()
-        while (System.currentTimeMillis() - asked < 3000) { tick(); Thread.sleep(100) }
+        while (System.currentTimeMillis() - asked < 3000) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
         clockAt(LocalTime.of(17, 59, 59, 100_000_000))
         tick()
     }
-
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
 
     @Test
     fun aCheckedInEmployeeIsRemindedToCheckOutAndTheReminderOpensMain() {
@@ -79,14 +77,12 @@ class CheckOutReminderTest {
         assertEquals(CheckOutReminder::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 
-    @Ignore("Not passing yet in the whole suite: the moved clock has no zone id")
-
     @Test
     fun anEmployeeNotCheckedInIsNotRemindedButTheSecondDoseDayIs() {
         runTheScheduledJob(checkedIn = false)
         assertNull(shadowOf(notifications).getNotification(1001))
 
-        val today = LocalDate.now(TimeZone.getDefault().toZoneId())
+        val today = LocalDate.now(ZoneOffset.ofTotalSeconds(TimeZone.getDefault().rawOffset / 1000))
         AppData.shared.vaccineReminderBody = "{user}, your second dose is today"
         AppData.shared.secondApplicationDate = "${today.year}/${today.monthValue}/${today.dayOfMonth}"
         tick()

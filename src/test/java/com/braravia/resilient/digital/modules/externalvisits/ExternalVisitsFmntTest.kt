@@ -99,7 +99,6 @@ class ExternalVisitsFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun registersAVisitorInThreeStages() {
         open()

@@ -84,7 +84,6 @@ class LaboratoryFmntTest {
     private fun today() = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun reportsAPcrTestWithEvidenceAndGoesOn() {
         openReport()
@@ -121,7 +120,6 @@ class LaboratoryFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun eachTestTypeNeedsItsAnswers() {
         openReport()
@@ -163,7 +161,6 @@ class LaboratoryFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: an assertion fails")
-
     @Test
     fun aFailedSaveKeepsTheReport() {
         openReport()

@@ -153,7 +153,6 @@ class PassportFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun requirementsCardOpensTheRequirementsDialog() {
         open()

@@ -29,7 +29,6 @@ class ProfileHealthTest {
         .getEmployee(SharedPreferencesUtils.getProfileData("tenantId"), null).execute().body()!!.employeeDetails!!
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun editedProfileIsStoredAndLeadsToHealth() {
         main = SignedIn.main()
@@ -43,7 +42,6 @@ class ProfileHealthTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun chosenConditionsAreStoredAndLeadToTheQuestionnaire() {
         main = SignedIn.main()

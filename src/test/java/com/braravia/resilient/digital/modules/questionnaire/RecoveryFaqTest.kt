@@ -25,7 +25,6 @@ class RecoveryFaqTest {
     private fun view(id: Int): View = SignedIn.current(main)!!.requireView().findViewById(id)!!
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun recoveryReadingsAreSent() {
         main = SignedIn.main()
@@ -38,7 +37,6 @@ class RecoveryFaqTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun faqShowsTheAnswersAndTheVideo() {
         main = SignedIn.main()

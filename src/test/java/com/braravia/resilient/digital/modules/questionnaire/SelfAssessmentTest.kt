@@ -61,7 +61,6 @@ class SelfAssessmentTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun covidQuestionnaireFromTheCmsLeadsToRisks() {
         main = SignedIn.main()
@@ -100,7 +99,6 @@ class SelfAssessmentTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun risksWithATripLeadToPeopleAtWork() {
         main = SignedIn.main()
@@ -111,7 +109,6 @@ class SelfAssessmentTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun peopleAtWorkAnswersAreSavedAndTheResultShown() {
         main = SignedIn.main()
@@ -132,7 +129,6 @@ class SelfAssessmentTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun anotherTenantSendsTheAnswersFromRisksAndAContactMakesTheEmployeeSuspect() {
         main = SignedIn.main()
@@ -145,7 +141,6 @@ class SelfAssessmentTest {
     }
 
     @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
-
     @Test
     fun theBundledQuestionnaireIsUsedWhenTheCmsFails() {
         main = SignedIn.main()

@@ -52,7 +52,6 @@ class SpecialRequirementsFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: an assertion fails")
-
     @Test
     fun evidenceFromTheGalleryAndACommentAreSent() {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view_requirements_special)

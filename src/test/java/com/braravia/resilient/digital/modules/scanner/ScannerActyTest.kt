@@ -100,7 +100,6 @@ class ScannerActyTest {
     }
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun typedEmployeeNumberChecksOutAndACheckOutWithoutCheckInIsRefused() {
         startAtFacility()

@@ -105,7 +105,6 @@ class VaccinationFmntTest {
     private fun backend(path: String): String = StandIns.control("GET", path)
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun registersADoseWithPlaceTypeDateAndEvidence() {
         openVaccination()
@@ -131,7 +130,6 @@ class VaccinationFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: NoSuchElementException")
-
     @Test
     fun aDoseWithoutEvidenceIsSavedAndTheCertificateCanBeAddedLater() {
         openVaccination()
@@ -149,7 +147,6 @@ class VaccinationFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun aCompleteSchemeTakesABoosterAndItsCertificate() {
         val english = SharedPreferencesUtils.getProfileData("language") == "en"

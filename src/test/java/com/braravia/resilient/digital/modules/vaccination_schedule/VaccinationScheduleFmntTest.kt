@@ -76,7 +76,6 @@ class VaccinationScheduleFmntTest {
     private fun lastReservation(): String = StandIns.control("GET", "/v2/vaccine/employee/1001/applications?fetch=reservation")
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun booksEditsAndCancelsAnAppointment() {
         chooseModuleAndHour("Module A", "09:00 - 10:00")
@@ -99,7 +98,6 @@ class VaccinationScheduleFmntTest {
     }
 
     @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
-
     @Test
     fun aBookingForAPeriodThatFilledMeanwhileIsRefused() {
         chooseModuleAndHour("Module B", "09:00 - 10:00")

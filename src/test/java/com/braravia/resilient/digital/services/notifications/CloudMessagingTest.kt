@@ -7,7 +7,6 @@ import com.braravia.resilient.digital.modules.main.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,11 +23,10 @@ class CloudMessagingTest {
     private fun receive(data: Bundle) =
         Robolectric.buildService(CloudMessaging::class.java).create().get().onMessageReceived(RemoteMessage(data))
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
 
     @Test
     fun aPushNotificationIsPostedAndOpensMain() {
-        receive(Bundle().apply { putString("gcm.n.title", "Reminder"); putString("gcm.n.body", "Answer your questionnaire") })
+        receive(Bundle().apply { putString("gcm.n.e", "1"); putString("gcm.n.title", "Reminder"); putString("gcm.n.body", "Answer your questionnaire") })
         val posted = shadowOf(notifications).getNotification(1)!!
         assertEquals(app.getString(R.string.notification_channel_id), posted.channelId)
         assertEquals("Answer your questionnaire", shadowOf(posted).contentText)
