@@ -18,7 +18,6 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -99,7 +98,6 @@ class ScannerActyTest {
         assertTrue(StandIns.control("GET", "/v2/facilityaccess/employee/log?checkInDate=&idHeadquarter=1").contains("Victor Visitor"))
     }
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun typedEmployeeNumberChecksOutAndACheckOutWithoutCheckInIsRefused() {
         startAtFacility()
