@@ -31,6 +31,10 @@ object StandIns {
      * a device with nothing stored (the app keeps preferences and Firebase in statics).
      */
     fun reset() {
+        // answers to the previous test's requests still reach the shared main looper: let them land
+        // (on that test's screens, now gone) before this test opens its own
+        Thread.sleep(1000)
+        repeat(5) { runCatching { shadowOf(Looper.getMainLooper()).idle() } }
         // the libraries take the device's main-thread callbacks only on Dalvik
         System.setProperty("java.vm.name", "Dalvik")
         FakeAndroidKeyStore.install()
