@@ -33,8 +33,15 @@ class AppStart {
         var activity: Activity? = null
         while (intent != null) {
             activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            runCatching { StandIns.await(10000) { shadowOf(activity).peekNextStartedActivity() != null } }
-            intent = shadowOf(activity).nextStartedActivity
+            // the next screen the app opens (system intents such as permission requests aside)
+            var next: Intent? = null
+            runCatching {
+                StandIns.await(10000) {
+                    next = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component != null }
+                    next != null
+                }
+            }
+            intent = next
         }
         println("Screen: ${activity!!.javaClass.name}")
         texts(activity.window.decorView).forEach { println("  $it") }

@@ -5,6 +5,7 @@ import com.braravia.resilient.digital.models.LoginContent
 import com.braravia.resilient.digital.modules.base.BaseApplication
 import com.braravia.resilient.digital.utilities.CMStringsUtils
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,9 @@ class CmsLabelsStorageTest {
         override fun onFinishedinsertContent(flag: Boolean) { inserted++ }
         override fun onFinishedGetContent(content: Any?, finished: String?) { contents[finished] = content; this.finished++ }
     }
+
+    @Before
+    fun setUp() = StandIns.reset()
 
     @Test
     fun labelsStoredForOneLanguageAreReadBackForThatLanguageOnly() {
