@@ -35,16 +35,7 @@ class GDCFmntTest {
     private val today = LocalDate.now().toString()
 
     @Before
-    fun setUp() {
-        // On a device Retrofit hands its callbacks to the main thread because the VM is Dalvik;
-        // OkHttp's platform is fixed first so that only Retrofit sees the device's VM name.
-        okhttp3.internal.platform.Platform.get()
-        val vm = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-        retrofit2.Retrofit.Builder()
-        System.setProperty("java.vm.name", vm)
-        StandIns.reset()
-    }
+    fun setUp() = StandIns.reset()
 
     /** Signs in as the main employee, then opens the drawer's hotelling item. */
     private fun openHotelling() {

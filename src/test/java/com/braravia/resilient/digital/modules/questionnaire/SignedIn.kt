@@ -28,25 +28,7 @@ object SignedIn {
     /** Waits as StandIns.await does, with room for a busy machine. */
     fun await(done: () -> Boolean) = StandIns.await(60000, done)
 
-    /**
-     * On a device Retrofit hands its callbacks to the main thread (its Android platform, chosen by
-     * the VM name); under the JVM it picks its plain platform and calls back on OkHttp's threads,
-     * where the app's views may not be touched. The host side sets the Android platform, as a
-     * device has it.
-     */
-    private fun retrofitCallsBackOnTheMainThread() {
-        val field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM").apply { isAccessible = true }
-        if (field.get(null).javaClass.name == "retrofit2.Platform\$Android") return
-        val android = Class.forName("retrofit2.Platform\$Android").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        val unsafeClass = Class.forName("sun.misc.Unsafe")
-        val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val base = unsafeClass.getMethod("staticFieldBase", java.lang.reflect.Field::class.java).invoke(unsafe, field)
-        val offset = unsafeClass.getMethod("staticFieldOffset", java.lang.reflect.Field::class.java).invoke(unsafe, field) as Long
-        unsafeClass.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(unsafe, base, offset, android)
-    }
-
     fun main(email: String = "employee.main@example.com"): MainActivity {
-        retrofitCallsBackOnTheMainThread()
         StandIns.reset()
         StandInUserPool.reload()
         val login = Robolectric.buildActivity(LoginActy::class.java).setup().get()
