@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.findNavController
 import com.braravia.resilient.digital.models.AppData
 import com.braravia.resilient.digital.modules.login.LoginActy
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.StandInUserPool
@@ -70,6 +73,13 @@ object StandIns {
             next != null
         }
         return next!!
+    }
+
+    /** The destination the activity's nav host shows: the graph's current one once its fragment has replaced the previous. */
+    fun shown(activity: FragmentActivity): Int? {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) ?: return null
+        val destination = host.findNavController().currentDestination as FragmentNavigator.Destination?
+        return destination?.takeIf { it.className == host.childFragmentManager.primaryNavigationFragment?.javaClass?.name }?.id
     }
 
     /** The text of the message pop-up the activity shows, if one is up. */

@@ -163,7 +163,6 @@ class GDCFmntTest {
         awaitCards(0)
     }
 
-    @Ignore("Not passing yet: no availability request is sent when a reservation card is already shown")
     @Test
     fun aRefusedReservationShowsTheBackendsReason() {
         // a booking of the whole day already held by the employee on another floor

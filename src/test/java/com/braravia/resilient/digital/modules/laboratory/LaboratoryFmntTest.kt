@@ -55,7 +55,7 @@ class LaboratoryFmntTest {
 
     private fun open(item: Int) {
         main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(item, 0)
-        StandIns.await { main.findNavController(R.id.fragmentContainer).currentDestination?.id == item }
+        StandIns.await { StandIns.shown(main) == item }
     }
 
     private fun text(id: Int) = main.findViewById<TextView>(id)!!.text.toString()
@@ -105,7 +105,7 @@ class LaboratoryFmntTest {
         StandIns.click(main, R.id.button_laboratory_next)
         confirm()
 
-        StandIns.await { main.findNavController(R.id.fragmentContainer).currentDestination?.id == R.id.questResultFmnt }
+        StandIns.await { StandIns.shown(main) == R.id.questResultFmnt }
         assertEquals("PCR", AppData.shared.recommendationsQuestionnaireType)
         assertEquals("positive", AppData.shared.recommendationsStatus)
 

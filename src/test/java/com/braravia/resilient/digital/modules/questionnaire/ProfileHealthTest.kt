@@ -10,7 +10,6 @@ import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.services.RetrofitClient
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,7 +27,6 @@ class ProfileHealthTest {
     private fun employee() = RetrofitClient.getInstance(RetrofitClient.ClientType.AUTHENTICATOR).api
         .getEmployee(SharedPreferencesUtils.getProfileData("tenantId"), null).execute().body()!!.employeeDetails!!
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun editedProfileIsStoredAndLeadsToHealth() {
         main = SignedIn.main()
@@ -41,7 +39,6 @@ class ProfileHealthTest {
         assertEquals("525550009999", employee().employeeData!!.phone)
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun chosenConditionsAreStoredAndLeadToTheQuestionnaire() {
         main = SignedIn.main()

@@ -10,7 +10,6 @@ import com.braravia.resilient.digital.modules.main.MainActivity
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +23,6 @@ class RecoveryFaqTest {
 
     private fun view(id: Int): View = SignedIn.current(main)!!.requireView().findViewById(id)!!
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun recoveryReadingsAreSent() {
         main = SignedIn.main()
@@ -36,7 +34,6 @@ class RecoveryFaqTest {
         SignedIn.await { SignedIn.data("employees").contains("\"recoveryHistory\":[{\"temperature\":37.5,\"oxygenLevel\":96.0}]") }
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun faqShowsTheAnswersAndTheVideo() {
         main = SignedIn.main()

@@ -19,7 +19,6 @@ import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,7 +59,6 @@ class SelfAssessmentTest {
         SignedIn.await { SignedIn.destination(main) == R.id.risksFmnt && SignedIn.current(main)?.view != null }
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun covidQuestionnaireFromTheCmsLeadsToRisks() {
         main = SignedIn.main()
@@ -98,7 +96,6 @@ class SelfAssessmentTest {
         SignedIn.click(main, R.id.riskNextBtn)
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun risksWithATripLeadToPeopleAtWork() {
         main = SignedIn.main()
@@ -108,7 +105,6 @@ class SelfAssessmentTest {
         assertEquals("Monterrey", AppData.shared.requestAddQuestionnaireAnswers!!.travel!!.single().travelCity)
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun peopleAtWorkAnswersAreSavedAndTheResultShown() {
         main = SignedIn.main()
@@ -128,7 +124,6 @@ class SelfAssessmentTest {
         SignedIn.await { view(R.id.view_video_player).visibility == View.VISIBLE }
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun anotherTenantSendsTheAnswersFromRisksAndAContactMakesTheEmployeeSuspect() {
         main = SignedIn.main()
@@ -140,7 +135,6 @@ class SelfAssessmentTest {
         assertEquals(true, employee().employeeData!!.suspectStatus)
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun theBundledQuestionnaireIsUsedWhenTheCmsFails() {
         main = SignedIn.main()

@@ -46,14 +46,14 @@ object SignedIn {
 
     fun navigate(main: MainActivity, destination: Int): Fragment {
         main.findNavController(R.id.fragmentContainer).navigate(destination)
-        await { main.findNavController(R.id.fragmentContainer).currentDestination?.id == destination && current(main)?.view != null }
+        await { destination(main) == destination && current(main)?.view != null }
         return current(main)!!
     }
 
     fun current(main: MainActivity): Fragment? =
         main.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.childFragmentManager?.primaryNavigationFragment
 
-    fun destination(main: MainActivity): Int? = main.findNavController(R.id.fragmentContainer).currentDestination?.id
+    fun destination(main: MainActivity): Int? = StandIns.shown(main)
 
     /** A collection of the backend stand-in's store, as JSON (GET /_standin/data/{name}). */
     fun data(name: String): String {

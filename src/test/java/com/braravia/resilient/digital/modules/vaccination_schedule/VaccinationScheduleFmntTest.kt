@@ -93,7 +93,7 @@ class VaccinationScheduleFmntTest {
 
         assertTrue(visible(R.id.btn_cancel_appoiment))
         StandIns.click(main, R.id.btn_cancel_appoiment)
-        StandIns.await { main.findNavController(R.id.fragmentContainer).currentDestination?.id == R.id.vaccinationFmnt }
+        StandIns.await { StandIns.shown(main) == R.id.vaccinationFmnt }
         assertTrue(lastReservation().contains("\"data\":null"))
     }
 
