@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,6 +57,13 @@ class ExternalVisitsFmntTest {
         view.performClick()
     }
 
+    /**
+     * Types key by key as a user does: the visit form's fields take their value from the second key
+     * on after the form was cleared (the first only re-arms the field's check).
+     */
+    private fun typeKeys(id: Int, text: String) =
+        text.forEach { main.findViewById<EditText>(id)!!.append(it.toString()) }
+
     private fun open() {
         main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.externalVisitsFmnt, 0)
         StandIns.await { (main.findViewById<Spinner>(R.id.filter_spinner)?.adapter?.count ?: 0) > 0 }
@@ -71,6 +77,7 @@ class ExternalVisitsFmntTest {
         StandIns.await { main.findViewById<TextView>(R.id.filter_facility_content)!!.text.toString() == name &&
             (main.findViewById<View>(R.id.first_stage_rv_external_visits)!!.visibility == View.VISIBLE ||
                 main.findViewById<View>(R.id.no_data_layout_external_visits)!!.visibility == View.VISIBLE) }
+        StandIns.await { main.findViewById<View>(R.id.btn_create_new_visit)!!.isClickable }
     }
 
     private fun list(): RecyclerView = main.findViewById<RecyclerView>(R.id.first_stage_rv_external_visits)!!.also {
@@ -98,16 +105,15 @@ class ExternalVisitsFmntTest {
             main.findViewById<View>(R.id.no_data_layout_external_visits)!!.visibility == View.VISIBLE }
     }
 
-    @Ignore("Not passing yet in the whole suite: a screen element or result is missing")
     @Test
     fun registersAVisitorInThreeStages() {
         open()
         facility(1)
         // stage 3: place, reason, responsible person, dates and the visitor
         StandIns.click(main, R.id.btn_create_new_visit)
-        StandIns.type(main, R.id.third_stage_place_entry, "Lobby")
-        StandIns.type(main, R.id.third_stage_reason_entry, "Audit")
-        StandIns.type(main, R.id.third_stage_input_collaborator_to_search, "BRUNO")
+        typeKeys(R.id.third_stage_place_entry, "Lobby")
+        typeKeys(R.id.third_stage_reason_entry, "Audit")
+        typeKeys(R.id.third_stage_input_collaborator_to_search, "BRUNO")
         val persons = main.findViewById<RecyclerView>(R.id.third_stage_rv_collaboratos)!!.also { it.measure(0, 0); it.layout(0, 0, 1000, 1000) }
         assertEquals(1, persons.adapter!!.itemCount)
         tap(persons.getChildAt(0).findViewById<View>(R.id.collaborator_layout))
@@ -125,8 +131,8 @@ class ExternalVisitsFmntTest {
         assertEquals("Grace Guest", main.findViewById<TextView>(R.id.third_stage_guest_content)!!.text.toString())
         assertTrue(main.findViewById<Button>(R.id.third_stage_create_guest)!!.isClickable)
         StandIns.click(main, R.id.third_stage_create_guest)
-        StandIns.await { message() != null }
-        assertEquals("Visit successfully saved", message())
+        // the main screen's own pop-up may still be up: the save's is the one that replaces it
+        StandIns.await { message() == "Visit successfully saved" }
 
         // listed for today at that facility
         listToday()
@@ -198,8 +204,8 @@ class ExternalVisitsFmntTest {
         tap(add)
         // the visit itself still lacks place, reason, person and dates
         assertFalse(main.findViewById<Button>(R.id.third_stage_create_guest)!!.isClickable)
-        StandIns.type(main, R.id.third_stage_place_entry, "Lobby")
-        StandIns.type(main, R.id.third_stage_reason_entry, "Audit")
+        typeKeys(R.id.third_stage_place_entry, "Lobby")
+        typeKeys(R.id.third_stage_reason_entry, "Audit")
         pickDate(R.id.third_stage_btn_start_date, 0)
         pickDate(R.id.third_stage_btn_end_date, 1)
         assertFalse(main.findViewById<Button>(R.id.third_stage_create_guest)!!.isClickable)

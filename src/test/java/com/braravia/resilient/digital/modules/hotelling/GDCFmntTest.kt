@@ -17,8 +17,8 @@ import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +35,18 @@ class GDCFmntTest {
     private val today = LocalDate.now().toString()
 
     @Before
-    fun setUp() = StandIns.reset()
+    fun setUp() {
+        // a spinner tells its listener of a new selection when it is next laid out, as on a device,
+        // not at once inside setSelection (Robolectric's default): the lunch spinners hold
+        // placeholders until the hours they offer are known, and are laid out only once shown
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        StandIns.reset()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+    }
 
     /** Signs in as the main employee, then opens the drawer's hotelling item. */
     private fun openHotelling() {
@@ -58,6 +69,8 @@ class GDCFmntTest {
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     private fun spinner(id: Int) = main.findViewById<Spinner>(id)!!
     private fun text(id: Int) = main.findViewById<TextView>(id)!!.text.toString()
+    /** A text of the first reservation card (the booking form has views of the same ids). */
+    private fun card(id: Int) = main.findViewById<RecyclerView>(R.id.recyclerView_seats_selected)!!.getChildAt(0)!!.findViewById<TextView>(id)!!.text.toString()
     private fun visible(id: Int) = main.findViewById<View>(id)?.isShown == true
     private fun popup(): String? = StandIns.popup(main)
 
@@ -73,12 +86,14 @@ class GDCFmntTest {
 
     private fun rows(recyclerId: Int) = settle().let { main.findViewById<RecyclerView>(recyclerId)?.childCount ?: 0 }
 
-    /** New reservation → the first headquarter → hours or days → the areas of the free seats. */
-    private fun searchSeats(forHours: Boolean) {
+    /** New reservation → the first headquarter → hours or days (and lunch time) → the areas of the free seats. */
+    private fun searchSeats(forHours: Boolean, lunchTime: Boolean = false) {
         StandIns.click(main, R.id.button_hotelling_next)
         choose(R.id.spinner_facilities, 1)
         StandIns.click(main, if (forHours) R.id.layout_for_hours else R.id.layout_for_days)
         if (forHours) choose(R.id.spinner_end_time, 12) // 8:00 am (the headquarter's entry time) to 9:00 am
+        // the lunch row stands on this step, under the times
+        if (lunchTime) StandIns.click(main, R.id.layout_lunch_time)
         StandIns.click(main, R.id.button_hotelling_next)
         StandIns.await { rows(R.id.recyclerView_areas_hotelling) > 0 }
     }
@@ -89,18 +104,16 @@ class GDCFmntTest {
         else visible(R.id.layout_seats_selected) && rows(R.id.recyclerView_seats_selected) == count
     }
 
-    @Ignore("Not passing yet: IndexOutOfBounds in GDCFmnt.onItemSelected (lunch spinner over setRangetimes' empty entries) when the by-hours option is tapped under Robolectric")
     @Test
     fun booksADeskByHoursWithLunchTime() {
         openHotelling()
         assertTrue(visible(R.id.layout_no_seats_selected))
-        searchSeats(forHours = true)
+        searchSeats(forHours = true, lunchTime = true)
         clickRow(R.id.recyclerView_areas_hotelling, 0)
         assertEquals("Floor 1 - Open space", text(R.id.textView_desc_area))
         StandIns.await { rows(R.id.recyclerView_workstations) == 2 }
         clickRow(R.id.recyclerView_workstations, 1)
         assertTrue(main.findViewById<Button>(R.id.button_hotelling_next)!!.isEnabled)
-        StandIns.click(main, R.id.layout_lunch_time)
         StandIns.click(main, R.id.button_hotelling_next)
 
         StandIns.await { popup() == "Assigned seat" }
@@ -140,14 +153,13 @@ class GDCFmntTest {
         assertEquals("https://cdn.app.example/hotelling/maps/hq-floor-1.png", map.urlMap_assigned)
     }
 
-    @Ignore("Not passing yet: timed out at the extend step (ExtendComponent popup / its result)")
     @Test
     fun extendsThenReleasesAReservation() {
         StandIns.control("POST", "/v3/hotelling/reservation?idEmployee=1001&idHeadquarter=1&type=hours&idWorkstation=101",
             """{"from":"$today 08:00","until":"$today 09:00"}""")
         openHotelling()
         awaitCards(1)
-        val endBefore = text(R.id.textView_end)
+        val endBefore = card(R.id.textView_end)
 
         StandIns.click(main, R.id.button_extend_reservation)
         StandIns.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
@@ -156,7 +168,7 @@ class GDCFmntTest {
         settle()
         extend.findViewById<Button>(R.id.button_extend)!!.performClick()
         StandIns.await { popup() == "Hotelling reservation extended" }
-        StandIns.await { rows(R.id.recyclerView_seats_selected) == 1 && text(R.id.textView_end) != endBefore }
+        StandIns.await { rows(R.id.recyclerView_seats_selected) == 1 && card(R.id.textView_end) != endBefore }
 
         StandIns.click(main, R.id.btn_release_seat)
         StandIns.await { popup() == "Release seat success" }
