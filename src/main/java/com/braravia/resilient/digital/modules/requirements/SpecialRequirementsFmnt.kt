@@ -88,7 +88,8 @@ class SpecialRequirementsFmnt : Fragment(), SpecialRequirementsContract.View {
                 override fun getPicture(vista: View?, position: Int) {
                     evidencePosition = position
                     val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                    startActivityForResult(Intent.createChooser(intent, null), PICK_IMAGE_REQUEST)
+                    // the fragment's own call: a bare one here would be the RecyclerView's, whose result never reaches this screen
+                    this@SpecialRequirementsFmnt.startActivityForResult(Intent.createChooser(intent, null), PICK_IMAGE_REQUEST)
                 }
             }, AppData.shared.commonContent?.evidence)
         }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
@@ -22,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -83,7 +83,6 @@ class LaboratoryFmntTest {
 
     private fun today() = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun reportsAPcrTestWithEvidenceAndGoesOn() {
         openReport()
@@ -108,6 +107,8 @@ class LaboratoryFmntTest {
         StandIns.await { StandIns.shown(main) == R.id.questResultFmnt }
         assertEquals("PCR", AppData.shared.recommendationsQuestionnaireType)
         assertEquals("positive", AppData.shared.recommendationsStatus)
+        // the result screen has its recommendations before the history replaces it
+        StandIns.await { main.findViewById<WebView>(R.id.webView_recommendations)?.let { shadowOf(it).lastLoadData } != null }
 
         // the stored report is in the health history
         open(R.id.healthHistoryFmnt)
@@ -119,7 +120,6 @@ class LaboratoryFmntTest {
         assertEquals("Test pcrpositive", rows.getChildAt(0).findViewById<TextView>(R.id.lbl_first_detail_content).text.toString())
     }
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun eachTestTypeNeedsItsAnswers() {
         openReport()
@@ -160,7 +160,6 @@ class LaboratoryFmntTest {
         assertTrue(next().isEnabled)
     }
 
-    @Ignore("Not passing yet in the whole suite: an assertion fails")
     @Test
     fun aFailedSaveKeepsTheReport() {
         openReport()

@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,8 +53,9 @@ internal fun MainActivity.current(): Fragment? =
 
 internal fun popup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
-/** A tap on a view of a dialog or list row, after the single-click guard. */
+/** A tap on a view of a dialog or list row, after the single-click guard (200 ms of wall-clock time between taps). */
 internal fun tap(view: View) {
+    Thread.sleep(210)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     view.performClick()
 }
@@ -152,7 +152,6 @@ class PassportFmntTest {
         StandIns.await { main.findViewById<View>(R.id.button_checkout).visibility == View.GONE }
     }
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun requirementsCardOpensTheRequirementsDialog() {
         open()

@@ -21,7 +21,6 @@ import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,7 +50,6 @@ class SpecialRequirementsFmntTest {
         StandIns.await { main.current() is SpecialRequirementsFmnt && main.current()?.view != null }
     }
 
-    @Ignore("Not passing yet in the whole suite: an assertion fails")
     @Test
     fun evidenceFromTheGalleryAndACommentAreSent() {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view_requirements_special)
