@@ -20,7 +20,6 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,8 +89,9 @@ class VaccinationFmntTest {
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(image))
     }
 
-    /** A tap on a view outside the activity's own window, after the single-click guard. */
+    /** A tap on a view outside the activity's own window, after the single-click guard (200 ms of wall-clock time). */
     private fun tap(view: View) {
+        Thread.sleep(210)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         view.performClick()
     }
@@ -104,7 +104,6 @@ class VaccinationFmntTest {
 
     private fun backend(path: String): String = StandIns.control("GET", path)
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun registersADoseWithPlaceTypeDateAndEvidence() {
         openVaccination()
@@ -129,7 +128,6 @@ class VaccinationFmntTest {
         assertTrue(!visible(R.id.btn_add_booster) && visible(R.id.btn_add_certificate))
     }
 
-    @Ignore("Not passing yet in the whole suite: NoSuchElementException")
     @Test
     fun aDoseWithoutEvidenceIsSavedAndTheCertificateCanBeAddedLater() {
         openVaccination()
@@ -146,7 +144,6 @@ class VaccinationFmntTest {
         StandIns.await { backend("/v2/vaccine/employee/1001/applications?fetch=application").contains("\"evidence\":\"") }
     }
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun aCompleteSchemeTakesABoosterAndItsCertificate() {
         val english = SharedPreferencesUtils.getProfileData("language") == "en"

@@ -14,13 +14,13 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -39,7 +39,8 @@ class VaccinationScheduleFmntTest {
         main = Robolectric.buildActivity(MainActivity::class.java, StandIns.signIn("employee.main@example.com")).setup().get()
         // Vaccination from the drawer, then its appointment button
         main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.vaccinationFmnt))
-        StandIns.await { visible(R.id.btn_schedule_appointment) }
+        // the screen loads its applications, boosters and last reservation in turn: let them answer (progress gone)
+        StandIns.await { visible(R.id.btn_schedule_appointment) && ShadowDialog.getLatestDialog()?.isShowing != true }
         StandIns.click(main, R.id.btn_schedule_appointment)
         StandIns.await { main.findViewById<View>(R.id.main_schedule_layout)?.visibility == View.VISIBLE }
     }
@@ -50,7 +51,9 @@ class VaccinationScheduleFmntTest {
 
     private fun popup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
 
+    /** A tap after the single-click guard (200 ms of wall-clock time). */
     private fun tap(view: View) {
+        Thread.sleep(210)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         view.performClick()
     }
@@ -73,9 +76,11 @@ class VaccinationScheduleFmntTest {
         row(main.findViewById(R.id.rv_hours)!!, hour).performClick()
     }
 
+    /** No app request is on its way: OkHttp names its thread after the call's URL while the call runs. */
+    private fun noCallInFlight() = Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") }
+
     private fun lastReservation(): String = StandIns.control("GET", "/v2/vaccine/employee/1001/applications?fetch=reservation")
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun booksEditsAndCancelsAnAppointment() {
         chooseModuleAndHour("Module A", "09:00 - 10:00")
@@ -84,8 +89,12 @@ class VaccinationScheduleFmntTest {
         assertEquals("Module A", text(R.id.lbl_location_detail_content))
         assertTrue(text(R.id.lbl_hour_schedule_content).startsWith("09:00"))
 
+        val booked = main.findViewById<RecyclerView>(R.id.rv_hours)!!.adapter
         StandIns.click(main, R.id.btn_edit_schedule)
-        StandIns.await { visible(R.id.main_schedule_layout) && main.findViewById<RecyclerView>(R.id.rv_hours)!!.adapter?.itemCount == 2 }
+        // the edit loads the modules and the reservation's periods at once, and each answer sets the
+        // booked hour again: let both land before picking another hour
+        StandIns.await { visible(R.id.main_schedule_layout) && main.findViewById<RecyclerView>(R.id.rv_hours)!!.adapter.let { it !== booked && it?.itemCount == 2 } && noCallInFlight() }
+        shadowOf(Looper.getMainLooper()).idle()
         row(main.findViewById(R.id.rv_hours)!!, "10:00 - 11:00").performClick()
         StandIns.click(main, R.id.btn_vaccination_schedule)
         StandIns.await { visible(R.id.main_details_schedule_layout) && text(R.id.lbl_hour_schedule_content).startsWith("10:00") }
@@ -97,7 +106,6 @@ class VaccinationScheduleFmntTest {
         assertTrue(lastReservation().contains("\"data\":null"))
     }
 
-    @Ignore("Not passing yet in the whole suite: times out or a fragment is gone")
     @Test
     fun aBookingForAPeriodThatFilledMeanwhileIsRefused() {
         chooseModuleAndHour("Module B", "09:00 - 10:00")
