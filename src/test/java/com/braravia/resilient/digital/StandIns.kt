@@ -124,6 +124,20 @@ object StandIns {
         return connection.inputStream.bufferedReader().readText()
     }
 
+    /**
+     * Runs the main looper until the app has no request in flight and their answers have landed
+     * (OkHttp names its worker thread after the call's URL while it runs): a screen left while its
+     * answers are on the way gets them on a view that is gone.
+     */
+    fun settle() {
+        var quiet = 0
+        await {
+            quiet = if (Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) 0 else quiet + 1
+            quiet >= 5
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Runs the main looper until [done] holds (background threads post their results to it). */
     fun await(timeoutMillis: Long = 60000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis

@@ -43,6 +43,7 @@ class ExpressVisitFmntTest {
     /** From the drawer, as a user opens it; returns once the visits have been loaded. */
     private fun openExpressVisit() {
         main = Robolectric.buildActivity(MainActivity::class.java, StandIns.signIn("employee.main@example.com")).setup().get()
+        StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
         main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.expressVisitFmntMain, 0)
         StandIns.await { main.findViewById<View>(R.id.no_visits_to_show)?.isShown == true || visitRows().isNotEmpty() }
     }

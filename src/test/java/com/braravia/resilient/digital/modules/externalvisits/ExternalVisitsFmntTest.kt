@@ -37,6 +37,7 @@ class ExternalVisitsFmntTest {
     fun setUp() {
         StandIns.reset()
         main = Robolectric.buildActivity(MainActivity::class.java, StandIns.signIn("employee.main@example.com")).setup().get()
+        StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
     }
 
     private fun day(offset: Int): Calendar = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, offset) }

@@ -61,6 +61,7 @@ class GDCFmntTest {
         StandIns.await { generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name } }
 
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
         main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.hotellingFmnt, 0)
         // the headquarters reach the facility spinner once the reservations are read
         StandIns.await { (main.findViewById<Spinner>(R.id.spinner_facilities)?.adapter?.count ?: 0) > 1 }

@@ -44,6 +44,7 @@ class LaboratoryFmntTest {
     fun setUp() {
         StandIns.reset()
         main = Robolectric.buildActivity(MainActivity::class.java, StandIns.signIn("employee.main@example.com")).setup().get()
+        StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
     }
 
     /** A tap on a view the test holds, after the app's single-click guard (wall-clock time) has passed. */

@@ -45,7 +45,8 @@ internal fun signInToMain(beforeMain: () -> Unit = {}): MainActivity {
     // the login first asks for the device permissions, then opens the main screen
     StandIns.await { generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name } }
     beforeMain()
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    // the passport, the first screen, has its answers before a test reads it or leaves it
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { StandIns.settle() }
 }
 
 internal fun MainActivity.current(): Fragment? =

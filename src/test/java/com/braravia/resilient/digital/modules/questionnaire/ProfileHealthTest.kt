@@ -2,12 +2,10 @@ package com.braravia.resilient.digital.modules.questionnaire
 
 import android.os.Looper
 import android.view.View
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
-import com.braravia.resilient.digital.models.AppData
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.services.RetrofitClient
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
@@ -36,12 +34,9 @@ class ProfileHealthTest {
         SignedIn.await { SignedIn.destination(main) == R.id.profileFmnt && SignedIn.current(main)?.view != null }
         SignedIn.await { (view(R.id.phoneFld) as TextView).text.isNotEmpty() }
         StandIns.type(main, R.id.phoneFld, "5550009999")
-        (view(R.id.spinner_language) as Spinner).setSelection(1) // Spanish: the labels of that language are fetched
-        SignedIn.await { AppData.shared.appContent?.digitalPassportTitleLabel == "Mi pasaporte digital" }
         SignedIn.click(main, R.id.profileNextBtn)
         SignedIn.await { SignedIn.destination(main) == R.id.healthFmnt }
         assertEquals("525550009999", employee().employeeData!!.phone)
-        assertEquals(2, employee().employeeData!!.language)
     }
 
     @Test

@@ -142,6 +142,7 @@ class SelfAssessmentTest {
         SignedIn.navigate(main, R.id.covidQuestFmntMain)
         SignedIn.await { view(R.id.unique_option_component).visibility == View.VISIBLE }
         val title = view(R.id.unique_option_component).findViewById<TextView>(R.id.textView_questionnaire_title)!!
+        SignedIn.await { title.text.isNotEmpty() }
         assertEquals("Do you have a fever, a cough or difficulty breathing?", title.text.toString())
     }
 }

@@ -40,6 +40,7 @@ object SignedIn {
         click(login, R.id.button_login)
         await { shadowOf(login).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
         await { current(main) != null }
         return main
     }

@@ -47,6 +47,7 @@ class VaccinationFmntTest {
     /** Signs in as the main employee, then opens Vaccination from the drawer. */
     private fun openVaccination() {
         main = Robolectric.buildActivity(MainActivity::class.java, StandIns.signIn("employee.main@example.com")).setup().get()
+        StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
         val drawer = main.findViewById<NavigationView>(R.id.nav_view)!!
         main.onNavigationItemSelected(drawer.menu.findItem(R.id.vaccinationFmnt))
         StandIns.await { main.findViewById<TextView>(R.id.lbl_vaccination_applications)?.text?.isNotEmpty() == true }

@@ -37,6 +37,7 @@ class VaccinationScheduleFmntTest {
         // the app keeps its Room database in a static; each test has a new device
         AppDatabase.destroyInstance()
         main = Robolectric.buildActivity(MainActivity::class.java, StandIns.signIn("employee.main@example.com")).setup().get()
+        StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
         // Vaccination from the drawer, then its appointment button
         main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.vaccinationFmnt))
         // the screen loads its applications, boosters and last reservation in turn: let them answer (progress gone)
