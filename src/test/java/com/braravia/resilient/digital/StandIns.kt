@@ -108,6 +108,13 @@ object StandIns {
         activity.findViewById<android.view.View>(id)!!.performClick()
     }
 
+    /** A tap on a view the test holds (a dialog's, a list row's), as [click] does. */
+    fun tap(view: View) {
+        Thread.sleep(210)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        view.performClick()
+    }
+
     /** The next [times] requests to [path] answer [status]. */
     fun fail(method: String, path: String, status: Int, times: Int = 1) =
         control("POST", "/_standin/fail", """{"method":"$method","path":"$path","status":$status,"times":$times}""")

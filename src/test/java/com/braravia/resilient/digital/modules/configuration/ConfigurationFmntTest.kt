@@ -1,9 +1,9 @@
 package com.braravia.resilient.digital.modules.configuration
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
+import com.braravia.resilient.digital.StandIns.tap
 import com.braravia.resilient.digital.adapters.CheckBoxViewCellAdtr
 import com.braravia.resilient.digital.models.AppData
 import com.braravia.resilient.digital.modules.main.MainActivity
@@ -11,7 +11,6 @@ import com.braravia.resilient.digital.modules.passport.backend
 import com.braravia.resilient.digital.modules.passport.current
 import com.braravia.resilient.digital.modules.passport.message
 import com.braravia.resilient.digital.modules.passport.signInToMain
-import com.braravia.resilient.digital.modules.passport.tap
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Before

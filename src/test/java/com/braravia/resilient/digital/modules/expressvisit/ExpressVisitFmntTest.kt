@@ -1,7 +1,6 @@
 package com.braravia.resilient.digital.modules.expressvisit
 
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,9 +48,7 @@ class ExpressVisitFmntTest {
 
     /** A tap after the single-click guard, then waits until the calls it started have answered (progress gone). */
     private fun tap(view: View) {
-        Thread.sleep(210)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        view.performClick()
+        StandIns.tap(view)
         StandIns.await { ShadowDialog.getShownDialogs().none { it.javaClass == Dialog::class.java && it.ownerActivity == main && it.isShowing } }
     }
 

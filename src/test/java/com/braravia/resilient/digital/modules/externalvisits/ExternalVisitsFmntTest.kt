@@ -7,10 +7,10 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
+import com.braravia.resilient.digital.StandIns.tap
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
@@ -49,13 +49,6 @@ class ExternalVisitsFmntTest {
     private fun seed(vararg visitors: String) {
         val base = """"headquarters":[{"idHeadquarter":1,"descHeadquarter":"Headquarters"},{"idHeadquarter":2,"descHeadquarter":"North Plant"}],"responsiblePersons":[{"idEmployee":1001,"idHeadquarter":1,"firstName":"Ana","lastName":"Main","secondLastName":"","email":"employee.main@example.com"},{"idEmployee":1002,"idHeadquarter":1,"firstName":"Bruno","lastName":"Onboarding","secondLastName":"","email":"employee.onboarding@example.com"}]"""
         StandIns.control("PUT", "/_standin/data/externalvisits", """{$base,"visitors":[${visitors.joinToString(",")}]}""")
-    }
-
-    /** A tap on a view the test holds, after the app's single-click guard (wall-clock time) has passed. */
-    private fun tap(view: View) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-        Thread.sleep(210)
-        view.performClick()
     }
 
     /**

@@ -3,7 +3,6 @@ package com.braravia.resilient.digital.modules.laboratory
 import android.Manifest
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import android.content.ContentResolver
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -16,6 +15,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
+import com.braravia.resilient.digital.StandIns.tap
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.models.AppData
 import com.google.android.material.navigation.NavigationView
@@ -45,13 +45,6 @@ class LaboratoryFmntTest {
         StandIns.reset()
         main = Robolectric.buildActivity(MainActivity::class.java, StandIns.signIn("employee.main@example.com")).setup().get()
         StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
-    }
-
-    /** A tap on a view the test holds, after the app's single-click guard (wall-clock time) has passed. */
-    private fun tap(view: View) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
-        Thread.sleep(210)
-        view.performClick()
     }
 
     private fun open(item: Int) {

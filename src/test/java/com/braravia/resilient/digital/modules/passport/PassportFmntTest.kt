@@ -1,6 +1,5 @@
 package com.braravia.resilient.digital.modules.passport
 
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
+import com.braravia.resilient.digital.StandIns.tap
 import com.braravia.resilient.digital.modules.login.LoginActy
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
-import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 
 /** Signs employee.main in through the login screen, then opens the main screen (passport first). */
@@ -54,14 +53,7 @@ internal fun MainActivity.current(): Fragment? =
 
 internal fun popup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
-/** A tap on a view of a dialog or list row, after the single-click guard (200 ms of wall-clock time between taps). */
-internal fun tap(view: View) {
-    Thread.sleep(210)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    view.performClick()
-}
-
-internal fun MainActivity.message(): String? = window.decorView.findViewById<TextView>(R.id.text_msg)?.text?.toString()
+internal fun MainActivity.message(): String? = StandIns.popup(this)
 
 /** What the backend stand-in answers now (a GET, as the app would read it). */
 internal fun backend(path: String): JSONObject {

@@ -30,12 +30,12 @@ class ProfileHealthTest {
     @Test
     fun editedProfileIsStoredAndLeadsToHealth() {
         main = SignedIn.main()
-        SignedIn.click(main, R.id.navMenu_userTxt)
-        SignedIn.await { SignedIn.destination(main) == R.id.profileFmnt && SignedIn.current(main)?.view != null }
-        SignedIn.await { (view(R.id.phoneFld) as TextView).text.isNotEmpty() }
+        StandIns.click(main, R.id.navMenu_userTxt)
+        StandIns.await { SignedIn.destination(main) == R.id.profileFmnt && SignedIn.current(main)?.view != null }
+        StandIns.await { (view(R.id.phoneFld) as TextView).text.isNotEmpty() }
         StandIns.type(main, R.id.phoneFld, "5550009999")
-        SignedIn.click(main, R.id.profileNextBtn)
-        SignedIn.await { SignedIn.destination(main) == R.id.healthFmnt }
+        StandIns.click(main, R.id.profileNextBtn)
+        StandIns.await { SignedIn.destination(main) == R.id.healthFmnt }
         assertEquals("525550009999", employee().employeeData!!.phone)
     }
 
@@ -44,11 +44,11 @@ class ProfileHealthTest {
         main = SignedIn.main()
         SignedIn.navigate(main, R.id.healthFmnt)
         val list = view(R.id.healthTbl) as RecyclerView
-        SignedIn.await { list.findViewHolderForAdapterPosition(1) != null }
+        StandIns.await { list.findViewHolderForAdapterPosition(1) != null }
         Thread.sleep(250); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        SignedIn.click(main, R.id.healthNextBtn)
-        SignedIn.await { SignedIn.destination(main) == R.id.covidQuestFmntMain }
+        StandIns.click(main, R.id.healthNextBtn)
+        StandIns.await { SignedIn.destination(main) == R.id.covidQuestFmntMain }
         // the "none of the above" row (id 0) rides along when its label had not loaded yet (HealthFmnt's own rule)
         assertEquals(listOf(2L), employee().employeeConditionData.map { it.condition!!.idConditions }.filter { it != 0L })
     }

@@ -30,8 +30,8 @@ class RecoveryFaqTest {
         assertEquals(false, view(R.id.button_recovery_next).isClickable)
         StandIns.type(main, R.id.input_temperature, "37.5")
         StandIns.type(main, R.id.input_oxygen, "96")
-        SignedIn.click(main, R.id.button_recovery_next)
-        SignedIn.await { SignedIn.data("employees").contains("\"recoveryHistory\":[{\"temperature\":37.5,\"oxygenLevel\":96.0}]") }
+        StandIns.click(main, R.id.button_recovery_next)
+        StandIns.await { StandIns.control("GET", "/_standin/data/employees").contains("\"recoveryHistory\":[{\"temperature\":37.5,\"oxygenLevel\":96.0}]") }
     }
 
     @Test
@@ -39,9 +39,9 @@ class RecoveryFaqTest {
         main = SignedIn.main()
         SignedIn.navigate(main, R.id.faqFmnt)
         val answers = view(R.id.webView_recommendations) as WebView
-        SignedIn.await { shadowOf(answers).lastLoadData != null }
+        StandIns.await { shadowOf(answers).lastLoadData != null }
         val html = String(Base64.decode(shadowOf(answers).lastLoadData.data, Base64.DEFAULT))
         assertTrue(html.contains("Every working day"))
-        SignedIn.await { (view(R.id.media_layout) as GridLayout).let { g -> (0 until g.childCount).any { g.getChildAt(it) is YouTubePlayerView } } }
+        StandIns.await { (view(R.id.media_layout) as GridLayout).let { g -> (0 until g.childCount).any { g.getChildAt(it) is YouTubePlayerView } } }
     }
 }

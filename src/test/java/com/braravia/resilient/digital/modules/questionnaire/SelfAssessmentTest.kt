@@ -37,7 +37,7 @@ class SelfAssessmentTest {
     /** Taps row [position] of the list [listId] (inside the component [componentId] when given). */
     private fun tapRow(componentId: Int, listId: Int, position: Int) {
         val list = view(componentId).findViewById<RecyclerView>(listId)!!
-        SignedIn.await { list.findViewHolderForAdapterPosition(position) != null }
+        StandIns.await { list.findViewHolderForAdapterPosition(position) != null }
         Thread.sleep(250); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
@@ -48,15 +48,15 @@ class SelfAssessmentTest {
     /** Answers the CMS questionnaire (a symptom or none, then the vaccination question) up to the risks screen. */
     private fun answerCovidQuestionnaire(symptom: Int) {
         SignedIn.navigate(main, R.id.covidQuestFmntMain)
-        SignedIn.await { view(R.id.multiple_option_component).visibility == View.VISIBLE }
+        StandIns.await { view(R.id.multiple_option_component).visibility == View.VISIBLE }
         assertFalse(view(R.id.covidQuestDoneBtn).isEnabled)
         tapRow(R.id.multiple_option_component, R.id.recyclerView_multiple, symptom)
         assertTrue(view(R.id.covidQuestDoneBtn).isEnabled)
-        SignedIn.click(main, R.id.covidQuestDoneBtn)
-        SignedIn.await { view(R.id.unique_option_component).visibility == View.VISIBLE }
+        StandIns.click(main, R.id.covidQuestDoneBtn)
+        StandIns.await { view(R.id.unique_option_component).visibility == View.VISIBLE }
         tapRow(R.id.unique_option_component, R.id.recyclerView_unique, 0)
-        SignedIn.click(main, R.id.covidQuestDoneBtn)
-        SignedIn.await { SignedIn.destination(main) == R.id.risksFmnt && SignedIn.current(main)?.view != null }
+        StandIns.click(main, R.id.covidQuestDoneBtn)
+        StandIns.await { SignedIn.destination(main) == R.id.risksFmnt && SignedIn.current(main)?.view != null }
     }
 
     @Test
@@ -69,17 +69,17 @@ class SelfAssessmentTest {
 
     /** Says no to contact and travel (or adds a trip through the dialog), then taps next. */
     private fun answerRisks(contact: Boolean, tripTo: String? = null) {
-        SignedIn.click(main, if (contact) R.id.covidContactBtn_yes else R.id.covidContactBtn_no)
+        StandIns.click(main, if (contact) R.id.covidContactBtn_yes else R.id.covidContactBtn_no)
         if (tripTo == null) {
-            SignedIn.click(main, R.id.travelBtn_no)
+            StandIns.click(main, R.id.travelBtn_no)
         } else {
-            SignedIn.click(main, R.id.travelBtn_yes)
+            StandIns.click(main, R.id.travelBtn_yes)
             assertEquals(false, view(R.id.riskNextBtn).isClickable)
-            SignedIn.click(main, R.id.button_add_trip)
+            StandIns.click(main, R.id.button_add_trip)
             val dialog = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
             dialog.findViewById<EditText>(R.id.name_city)!!.setText(tripTo.take(3))
             val cities = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
-            SignedIn.await { cities.adapter!!.itemCount > 0 && cities.findViewHolderForAdapterPosition(0) != null }
+            StandIns.await { cities.adapter!!.itemCount > 0 && cities.findViewHolderForAdapterPosition(0) != null }
             cities.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             Thread.sleep(250)
             dialog.findViewById<View>(R.id.button_add_returned)!!.performClick()
@@ -90,10 +90,10 @@ class SelfAssessmentTest {
             assertTrue(dialog.findViewById<View>(R.id.button_add)!!.isClickable)
             dialog.findViewById<View>(R.id.button_add)!!.performClick()
             val trips = view(R.id.recycler_view) as RecyclerView
-            SignedIn.await { trips.adapter!!.itemCount == 1 }
+            StandIns.await { trips.adapter!!.itemCount == 1 }
         }
-        SignedIn.await { view(R.id.riskNextBtn).isClickable }
-        SignedIn.click(main, R.id.riskNextBtn)
+        StandIns.await { view(R.id.riskNextBtn).isClickable }
+        StandIns.click(main, R.id.riskNextBtn)
     }
 
     @Test
@@ -101,7 +101,7 @@ class SelfAssessmentTest {
         main = SignedIn.main()
         answerCovidQuestionnaire(symptom = 3)
         answerRisks(contact = false, tripTo = "Monterrey")
-        SignedIn.await { SignedIn.destination(main) == R.id.peopleWorkFmnt }
+        StandIns.await { SignedIn.destination(main) == R.id.peopleWorkFmnt }
         assertEquals("Monterrey", AppData.shared.requestAddQuestionnaireAnswers!!.travel!!.single().travelCity)
     }
 
@@ -110,18 +110,18 @@ class SelfAssessmentTest {
         main = SignedIn.main()
         answerCovidQuestionnaire(symptom = 3)
         answerRisks(contact = false)
-        SignedIn.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.unique_option_working_from_office) != null }
+        StandIns.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.unique_option_working_from_office) != null }
         tapRow(R.id.unique_option_working_from_office, R.id.recyclerView_unique, 0) // working at the office: yes
-        SignedIn.await { view(R.id.button_people_work_next).isEnabled }
-        SignedIn.click(main, R.id.button_people_work_next)
-        SignedIn.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.webView_recommendations) != null }
-        assertTrue(SignedIn.data("employees").contains("\"peopleWorkAnswers\":{\"lastAnsweredInOffice\":\"YES\""))
+        StandIns.await { view(R.id.button_people_work_next).isEnabled }
+        StandIns.click(main, R.id.button_people_work_next)
+        StandIns.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.webView_recommendations) != null }
+        assertTrue(StandIns.control("GET", "/_standin/data/employees").contains("\"peopleWorkAnswers\":{\"lastAnsweredInOffice\":\"YES\""))
         // the result: the employee's status (healthy: no symptom, no contact) and its recommendations
         val recommendations = view(R.id.webView_recommendations) as WebView
-        SignedIn.await { shadowOf(recommendations).lastLoadData != null }
+        StandIns.await { shadowOf(recommendations).lastLoadData != null }
         val html = String(Base64.decode(shadowOf(recommendations).lastLoadData.data, Base64.DEFAULT))
         assertTrue(html, html.contains("Keep washing your hands"))
-        SignedIn.await { view(R.id.view_video_player).visibility == View.VISIBLE }
+        StandIns.await { view(R.id.view_video_player).visibility == View.VISIBLE }
     }
 
     @Test
@@ -130,7 +130,7 @@ class SelfAssessmentTest {
         SharedPreferencesUtils.setProfileData("tenantId", "oxxo")
         answerCovidQuestionnaire(symptom = 3)
         answerRisks(contact = true)
-        SignedIn.await { SignedIn.destination(main) == R.id.questResultFmnt }
+        StandIns.await { SignedIn.destination(main) == R.id.questResultFmnt }
         assertEquals("QUARANTINE", employee().employeeData!!.catEmployeeHealthStatus!!.desc)
         assertEquals(true, employee().employeeData!!.suspectStatus)
     }
@@ -140,9 +140,9 @@ class SelfAssessmentTest {
         main = SignedIn.main()
         StandIns.fail("GET", "/braravia/api/v1/questionnaire", 500)
         SignedIn.navigate(main, R.id.covidQuestFmntMain)
-        SignedIn.await { view(R.id.unique_option_component).visibility == View.VISIBLE }
+        StandIns.await { view(R.id.unique_option_component).visibility == View.VISIBLE }
         val title = view(R.id.unique_option_component).findViewById<TextView>(R.id.textView_questionnaire_title)!!
-        SignedIn.await { title.text.isNotEmpty() }
+        StandIns.await { title.text.isNotEmpty() }
         assertEquals("Do you have a fever, a cough or difficulty breathing?", title.text.toString())
     }
 }

@@ -16,7 +16,7 @@ import com.braravia.resilient.digital.modules.passport.backend
 import com.braravia.resilient.digital.modules.passport.current
 import com.braravia.resilient.digital.modules.passport.message
 import com.braravia.resilient.digital.modules.passport.signInToMain
-import com.braravia.resilient.digital.modules.passport.tap
+import com.braravia.resilient.digital.StandIns.tap
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

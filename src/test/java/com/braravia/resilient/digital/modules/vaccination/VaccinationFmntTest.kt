@@ -3,9 +3,7 @@ package com.braravia.resilient.digital.modules.vaccination
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.widget.Button
 import android.widget.DatePicker
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -13,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
+import com.braravia.resilient.digital.StandIns.tap
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import com.braravia.resilient.digital.utilities.storage.AppDatabase
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
@@ -88,13 +86,6 @@ class VaccinationFmntTest {
         val image = Uri.parse("content://media/external/images/media/7")
         shadowOf(main.contentResolver).registerInputStream(image, javaClass.getResourceAsStream("/vaccination/evidence.png"))
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(image))
-    }
-
-    /** A tap on a view outside the activity's own window, after the single-click guard (200 ms of wall-clock time). */
-    private fun tap(view: View) {
-        Thread.sleep(210)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        view.performClick()
     }
 
     private fun confirm(): View {

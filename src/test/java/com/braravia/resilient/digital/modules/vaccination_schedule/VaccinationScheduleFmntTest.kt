@@ -1,13 +1,12 @@
 package com.braravia.resilient.digital.modules.vaccination_schedule
 
-import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
+import com.braravia.resilient.digital.StandIns.tap
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.utilities.storage.AppDatabase
 import com.google.android.material.navigation.NavigationView
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -52,13 +50,6 @@ class VaccinationScheduleFmntTest {
 
     private fun popup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
 
-    /** A tap after the single-click guard (200 ms of wall-clock time). */
-    private fun tap(view: View) {
-        Thread.sleep(210)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        view.performClick()
-    }
-
     private fun row(list: RecyclerView, label: String): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 800, 1600)
@@ -77,9 +68,6 @@ class VaccinationScheduleFmntTest {
         row(main.findViewById(R.id.rv_hours)!!, hour).performClick()
     }
 
-    /** No app request is on its way: OkHttp names its thread after the call's URL while the call runs. */
-    private fun noCallInFlight() = Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") }
-
     private fun lastReservation(): String = StandIns.control("GET", "/v2/vaccine/employee/1001/applications?fetch=reservation")
 
     @Test
@@ -94,8 +82,8 @@ class VaccinationScheduleFmntTest {
         StandIns.click(main, R.id.btn_edit_schedule)
         // the edit loads the modules and the reservation's periods at once, and each answer sets the
         // booked hour again: let both land before picking another hour
-        StandIns.await { visible(R.id.main_schedule_layout) && main.findViewById<RecyclerView>(R.id.rv_hours)!!.adapter.let { it !== booked && it?.itemCount == 2 } && noCallInFlight() }
-        shadowOf(Looper.getMainLooper()).idle()
+        StandIns.await { visible(R.id.main_schedule_layout) && main.findViewById<RecyclerView>(R.id.rv_hours)!!.adapter.let { it !== booked && it?.itemCount == 2 } }
+        StandIns.settle()
         row(main.findViewById(R.id.rv_hours)!!, "10:00 - 11:00").performClick()
         StandIns.click(main, R.id.btn_vaccination_schedule)
         StandIns.await { visible(R.id.main_details_schedule_layout) && text(R.id.lbl_hour_schedule_content).startsWith("10:00") }
