@@ -114,17 +114,17 @@ class SharedPreferencesUtils {
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), CrowdsourcingContent::class.java)
         }
 
-        fun getCommonContent(KEY_NAME:String) : CommonContent{
+        fun getCommonContent(KEY_NAME:String) : CommonContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), CommonContent::class.java)
         }
 
-        fun getAppContent(KEY_NAME:String) : AppContent{
+        fun getAppContent(KEY_NAME:String) : AppContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), AppContent::class.java)
         }
 
-        fun getScannerContent(KEY_NAME:String) : ScannerContent{
+        fun getScannerContent(KEY_NAME:String) : ScannerContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), ScannerContent::class.java)
         }

@@ -211,7 +211,7 @@ class OnboardingActy : BaseActivity(), NavigationView.OnNavigationItemSelectedLi
         itemFaq = findViewById<NavigationView?>(R.id.nav_view)?.menu?.findItem(R.id.faqFmnt)
         itemExternalVisits = findViewById<NavigationView?>(R.id.nav_view)?.menu?.findItem(R.id.externalVisitsFmnt)
         // A null menu item here throws, unlike the safe lookups above.
-        val itemRecovery: MenuItem = findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.recoveryFmnt)
+        itemRecovery = findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.recoveryFmnt)
 
         // Hotelling and express visit start out visible; the service list below can hide them.
         itemHotellingGdc?.isVisible = true

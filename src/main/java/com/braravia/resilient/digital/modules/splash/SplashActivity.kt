@@ -9,6 +9,7 @@ import com.braravia.resilient.digital.modules.base.BaseActivity
 import com.braravia.resilient.digital.modules.base.BaseApplication
 import com.braravia.resilient.digital.modules.login.LoginActy
 import com.braravia.resilient.digital.modules.scanner.ScannerActy
+import com.braravia.resilient.digital.utilities.CryptoUtils
 import com.braravia.resilient.digital.utilities.PopUpMessage
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 
@@ -29,6 +30,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     }
 
     override fun initViews() {
+        AppData.shared.version = packageManager.getPackageInfo(packageName, 0).versionName
         presenter.getVersions(BaseApplication.room)
     }
 
@@ -36,7 +38,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         // A null response or a null androidVersion skips the version prompt but still continues
         // into the app.
         if (response?.androidVersion != null) {
-            // Any mismatch prompts, including a stored version newer than the published one; the
+            // Any mismatch prompts, including an installed version newer than the published one; the
             // comparison is equality, not ordering.
             if (AppData.shared.version != response.androidVersion) {
                 val pleaseDownloadTheNewVersion = getString(R.string.please_download_the_new_version) + " " + response.androidVersion
@@ -49,9 +51,9 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     }
 
     private fun continueApp() {
-        // All four profile values must be present and non-empty to skip login; a missing or empty
-        // token alone sends the user to login.
-        if (SharedPreferencesUtils.getProfileData("username") != null && SharedPreferencesUtils.getProfileData("username") != "" && SharedPreferencesUtils.getProfileData("password") != null && SharedPreferencesUtils.getProfileData("password") != "" && SharedPreferencesUtils.getProfileData("tenantId") != null && SharedPreferencesUtils.getProfileData("tenantId") != "" && SharedPreferencesUtils.getProfileData("token") != null && SharedPreferencesUtils.getProfileData("token") != "") {
+        // All four session values the login stores must be present and non-empty to skip login; a
+        // missing or empty token alone sends the user to login.
+        if (CryptoUtils.getData("username") != null && CryptoUtils.getData("username") != "" && CryptoUtils.getData("password") != null && CryptoUtils.getData("password") != "" && SharedPreferencesUtils.getProfileData("tenantId") != null && SharedPreferencesUtils.getProfileData("tenantId") != "" && CryptoUtils.getData("token") != null && CryptoUtils.getData("token") != "") {
             goTo("Scanner")
         } else {
             goTo("Login")

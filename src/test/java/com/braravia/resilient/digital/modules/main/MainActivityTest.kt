@@ -47,8 +47,12 @@ class MainActivityTest {
 
 
     @Test
-    fun onboardingOpensOnThePassport() {
+    fun onboardingOpensOnThePassportWithTheQuestionnaireTypesItem() {
         val onboarding = Robolectric.buildActivity(OnboardingActy::class.java, StandIns.signIn("employee.onboarding@example.com")).setup().get()
         assertEquals(R.id.passportFmnt, onboarding.findNavController(R.id.fragmentContainer).currentDestination?.id)
+        // STANDARD, as in Main: the questionnaire, not recovery
+        val drawer = onboarding.findViewById<NavigationView>(R.id.nav_view)!!
+        assertTrue(drawer.menu.findItem(R.id.covidQuestFmntMain).isVisible)
+        assertFalse(drawer.menu.findItem(R.id.recoveryFmnt).isVisible)
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
 import com.braravia.resilient.digital.models.AppData
-import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
+import com.braravia.resilient.digital.models.ScannerContent
 import com.braravia.resilient.digital.modules.login.LoginActy
 import com.braravia.resilient.digital.modules.scanner.incidents.IncidentReportActy
 import com.google.android.gms.vision.Detector
@@ -46,9 +46,8 @@ class ScannerActyTest {
 
     /** The guard signs in, lands in the scanner and chooses the first facility of the list. */
     private fun startAtFacility() {
+        // the scanner is built as soon as the login starts it, its labels still loading
         val intent = StandIns.signIn("guard@example.com")
-        // the login stores the guard's labels (loaded from the CMS store) that the scanner starts from
-        StandIns.await { listOf("scannerContent", "appContent", "commonContent").all { SharedPreferencesUtils.getProfileData(it).isNotEmpty() } }
         scanner = Robolectric.buildActivity(ScannerActy::class.java, intent).setup().get()
         val facilities = scanner.findViewById<RecyclerView>(R.id.recyclerView_facilities)!!
         StandIns.await { facilities.findViewHolderForAdapterPosition(0) != null }
@@ -58,6 +57,10 @@ class ScannerActyTest {
     }
 
     private fun visible(id: Int) = scanner.findViewById<View>(id)!!.visibility == View.VISIBLE
+
+    /** The pop-up shows the scanner's own text [id], or the CMS label that replaces it once the labels have loaded. */
+    private fun says(id: Int, label: ScannerContent.() -> String?) =
+        StandIns.popup(scanner).let { it == scanner.getString(id) || it == AppData.shared.scannerContent?.label() }
 
     private fun text(id: Int) = scanner.findViewById<TextView>(id)!!.text.toString()
 
@@ -106,7 +109,7 @@ class ScannerActyTest {
         StandIns.click(scanner, R.id.button_ok_employee_number)
         StandIns.await { visible(R.id.button_checkout) }
         StandIns.click(scanner, R.id.button_checkout)
-        StandIns.await { StandIns.popup(scanner) == scanner.getString(R.string.checkout_completed_successfully) }
+        StandIns.await { says(R.string.checkout_completed_successfully) { checkoutCompletedSuccessfully } }
         assertTrue(checkin(1001).contains("\"hasCheckIn\":false"))
 
         // checked in again, then checked out elsewhere before the guard taps check-out
@@ -118,7 +121,7 @@ class ScannerActyTest {
         StandIns.await { visible(R.id.button_checkout) }
         StandIns.control("PUT", "/_standin/data/checkin", "{}")
         StandIns.click(scanner, R.id.button_checkout)
-        StandIns.await { StandIns.popup(scanner) == scanner.getString(R.string.error_user_does_not_have_an_active_checkin) }
+        StandIns.await { says(R.string.error_user_does_not_have_an_active_checkin) { errorUserDoesNotHaveAnActiveCheckin } }
     }
 
     @Test

@@ -1,11 +1,10 @@
 package com.braravia.resilient.digital.modules.splash
 
+import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
 import com.braravia.resilient.digital.modules.login.LoginActy
 import com.braravia.resilient.digital.modules.scanner.ScannerActy
-import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,16 +23,22 @@ class SplashActivityTest {
     }
 
     @Test
-    fun aDifferentPublishedVersionIsAnnouncedAndTheLoginFollows() {
-        val (splash, next) = start()
-        StandIns.await { StandIns.popup(splash) != null }
-        assertTrue(StandIns.popup(splash)!!.endsWith(" 0.52.0.45"))
+    fun onlyAnotherPublishedVersionIsAnnouncedAndTheLoginFollows() {
+        // the stand-in publishes the installed version (the manifest's versionName)
+        val (current, next) = start()
+        assertEquals(null, StandIns.popup(current))
         assertEquals(LoginActy::class.java.name, next)
+
+        StandIns.control("PUT", "/_standin/data/versions", """{"androidVersion":"0.53.0.1"}""")
+        val (outdated, after) = start()
+        StandIns.await { StandIns.popup(outdated) != null }
+        assertEquals(outdated.getString(R.string.please_download_the_new_version) + " 0.53.0.1", StandIns.popup(outdated))
+        assertEquals(LoginActy::class.java.name, after)
     }
 
     @Test
-    fun aStoredSessionGoesToTheScannerAndAFailedVersionCheckStillGoesOn() {
-        listOf("username", "password", "tenantId", "token").forEach { SharedPreferencesUtils.setProfileData(it, "x") }
+    fun aGuardWhoSignedInGoesToTheScannerAgainAndAFailedVersionCheckStillGoesOn() {
+        StandIns.signIn("guard@example.com")
         StandIns.fail("GET", "/versions.json", 500)
         val (splash, next) = start()
         assertEquals(null, StandIns.popup(splash))
