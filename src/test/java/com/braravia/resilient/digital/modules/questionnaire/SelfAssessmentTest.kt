@@ -16,6 +16,7 @@ import com.braravia.resilient.digital.models.AppData
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.services.RetrofitClient
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,6 +66,20 @@ class SelfAssessmentTest {
         answerCovidQuestionnaire(symptom = 3) // none of the above
         val details = AppData.shared.requestAddQuestionnaireAnswers!!.details!!
         assertEquals(listOf(1L, 2L), details.flatMap { it.keys }.sorted())
+    }
+
+    @Test
+    fun questionnaireFromTheDrawerShowsItsTitleAndItsBackButtonReturns() {
+        main = SignedIn.main()
+        main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.covidQuestFmntMain, 0)
+        StandIns.await { SignedIn.destination(main) == R.id.covidQuestFmntMain && view(R.id.multiple_option_component).visibility == View.VISIBLE }
+        val title = main.findViewById<TextView>(R.id.toolbar_title)!!
+        assertTrue(title.isShown)
+        assertEquals(AppData.shared.appContent!!.selfAssesmentLabel, title.text.toString())
+        assertTrue(main.findViewById<View>(R.id.btn_back)!!.isShown)
+        StandIns.click(main, R.id.btn_back)
+        StandIns.await { SignedIn.destination(main) == R.id.passportFmnt }
+        assertFalse(main.findViewById<View>(R.id.btn_back)!!.isShown)
     }
 
     /** Says no to contact and travel (or adds a trip through the dialog), then taps next. */
