@@ -678,6 +678,7 @@ class ScannerActy : BaseActivity(),
                 // is used. toInt throws on a non-numeric stored value.
                 requestSavedCheckin.idHeadquarter = SharedPreferencesUtils.getProfileData("facilityId")?.toInt()
                 requestSavedCheckin.employeeNumber = employeeNumberWrotten
+                requestSavedCheckin.idVisitor = null
                 AppData.shared.employeeNumber = employeeNumberWrotten
 
                 // After toString the value is never null, so in practice this checks for an empty
@@ -1847,6 +1848,7 @@ class ScannerActy : BaseActivity(),
                             isVisitor = false
                             requestSavedCheckin.employeeNumber =
                                 barcodeDetected.employeeNumber
+                            requestSavedCheckin.idVisitor = null
                             employeeNumber = barcodeDetected.employeeNumber
                             AppData.shared.employeeNumber = employeeNumber
                             scope.launch {
@@ -1860,6 +1862,7 @@ class ScannerActy : BaseActivity(),
                             idVisitor = barcodeDetected.idVisitor.toString()
                             requestSaveCheckout.idEmployee = barcodeDetected.idVisitor
                             requestSavedCheckin.idVisitor = barcodeDetected.idVisitor
+                            requestSavedCheckin.employeeNumber = null
                             isVisitor = true
                             idVisitor?.let {
                                 scope.launch { saveVisitor(this@ScannerActy, it) }

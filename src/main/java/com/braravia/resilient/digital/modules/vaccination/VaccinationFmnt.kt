@@ -356,7 +356,7 @@ class VaccinationFmnt : Fragment(), VaccinationContract.View, ClickListener, Dia
 
     override fun onFinishedSavedVaccineApplication() {
         requireView().findViewById<LinearLayout>(R.id.register_vaccine_layout).visibility = View.GONE
-        request { presenter.getVaccinationApplications(AppData.shared.employeeId?.toString()) }
+        request { presenter.checkAuthorization(AppData.shared.employeeId?.toInt()) }
     }
 
     override fun onFinishedSavedBoosterVaccine() {

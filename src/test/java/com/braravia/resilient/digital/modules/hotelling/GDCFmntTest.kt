@@ -87,14 +87,23 @@ class GDCFmntTest {
 
     private fun rows(recyclerId: Int) = settle().let { main.findViewById<RecyclerView>(recyclerId)?.childCount ?: 0 }
 
-    /** New reservation → the first headquarter → hours or days (and lunch time) → the areas of the free seats. */
-    private fun searchSeats(forHours: Boolean, lunchTime: Boolean = false) {
+    /**
+     * New reservation → the first headquarter → hours or days (and lunch time, first refused when it ends
+     * as it starts, then corrected) → the areas of the free seats.
+     */
+    private fun searchSeats(forHours: Boolean, lunchTime: Boolean = false, lunchRefusedFirst: Boolean = false) {
         StandIns.click(main, R.id.button_hotelling_next)
         choose(R.id.spinner_facilities, 1)
         StandIns.click(main, if (forHours) R.id.layout_for_hours else R.id.layout_for_days)
         if (forHours) choose(R.id.spinner_end_time, 12) // 8:00 am (the headquarter's entry time) to 9:00 am
         // the lunch row stands on this step, under the times
         if (lunchTime) StandIns.click(main, R.id.layout_lunch_time)
+        if (lunchRefusedFirst) {
+            choose(R.id.spinner_end_lunchtime, 0)
+            StandIns.click(main, R.id.button_hotelling_next)
+            StandIns.await { popup() == "Seleccione una hora válida" }
+            choose(R.id.spinner_end_lunchtime, 1)
+        }
         StandIns.click(main, R.id.button_hotelling_next)
         StandIns.await { rows(R.id.recyclerView_areas_hotelling) > 0 }
     }
@@ -123,6 +132,14 @@ class GDCFmntTest {
         assertEquals("Floor 1 - Open space", text(R.id.textView_area_description))
         assertTrue(visible(R.id.textview_lunchtime))
         assertTrue(visible(R.id.button_extend_reservation))
+    }
+
+    @Test
+    fun aRefusedLunchTimeKeepsTheFormOnItsStep() {
+        openHotelling()
+        searchSeats(forHours = true, lunchTime = true, lunchRefusedFirst = true)
+        clickRow(R.id.recyclerView_areas_hotelling, 0)
+        StandIns.await { rows(R.id.recyclerView_workstations) == 2 }
     }
 
     @Test

@@ -123,13 +123,17 @@ class VaccinationFmntTest {
     @Test
     fun aDoseWithoutEvidenceIsSavedAndTheCertificateCanBeAddedLater() {
         openVaccination()
-        choose(R.id.vaccination_place_layout, "Clinica Norte")
-        choose(R.id.vaccine_type_layout, "Vaccine A")
+        assertTrue(visible(R.id.btn_schedule_appointment))
+        choose(R.id.vaccination_place_layout, "Hospital General")
+        choose(R.id.vaccine_type_layout, "Vaccine B")
         pickToday()
         val confirmation = confirm()
         assertEquals(View.GONE, confirmation.findViewById<View>(R.id.lbl_application_evidence_content).visibility)
         tap(confirmation.findViewById(R.id.btn_details_save)!!)
         StandIns.await { visible(R.id.btn_add_certificate) }
+        // the one dose of Vaccine B completes the scheme: the booster is offered and no appointment any more
+        StandIns.await { visible(R.id.btn_add_booster) }
+        assertTrue(!visible(R.id.btn_schedule_appointment))
         assertTrue(backend("/v2/vaccine/employee/1001/applications?fetch=application").contains("\"evidence\":null"))
 
         pickImage(R.id.btn_add_certificate)

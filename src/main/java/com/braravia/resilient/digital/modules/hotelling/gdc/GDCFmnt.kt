@@ -923,6 +923,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
                         activityParent,
                         "Seleccione una hora válida", "red"
                     )
+                    stepToShow--
                 } else {
                     // The step 2 layout is shown before the request is sent. The result arrives
                     // later in a callback.
