@@ -3,6 +3,7 @@
 # (they set the employee's health status), the people-at-work questionnaire and answers, the
 # recovery history, and the CMS questionnaire and recommendations. Seed data: data/questionnaire.json.
 import copy
+import datetime
 
 from routes import route
 from routes.account import employee_of, employee_by_id
@@ -114,6 +115,10 @@ def risk_answers(req, store):
     data['suspectStatus'] = suspect
     data['riskStatus'] = at_risk
     data['catEmployeeHealthStatus'] = copy.deepcopy(rules['statusSuspect' if suspect else 'statusHealthy'])
+    ends = datetime.date.today() + datetime.timedelta(days=rules['quarantineDays'])
+    employee['details']['quarantineDetails'] = {
+        'daysInQuarantine': rules['quarantineDays'], 'daysWithSymptomsDuringQuarantine': 0,
+        'estimatedDateToExitFromQuarantine': [ends.year, ends.month, ends.day]} if suspect else None
     employee['details']['needsToAnswerQuiz'] = False
     employee.setdefault('riskAnswers', []).append(body)
     return ok()

@@ -2,7 +2,8 @@
 # check-in (employee by number or visitor by id) and the day's access log of a facility, plus the guard
 # finishing an incident. Seeded from data/scanner.json. Employee check-ins are store['checkin'] keyed by
 # idEmployee (as text), the state the passport's check-out and the check-out reminder read and change
-# (routes/passport.py); visitor check-ins are store['scanner']['visitorCheckins'] keyed by idVisitor.
+# (routes/passport.py); visitor check-ins are store['scanner']['visitorCheckins'] keyed by idVisitor. The
+# visitors are the ones external visits registered (store['externalvisits']['visitors'], routes/externalvisits.py).
 import datetime
 import uuid
 
@@ -19,6 +20,10 @@ def refused(reason):
     return ok({'error': True, 'reason': reason, 'visitor': False})
 
 
+def registered(store, id_visitor):
+    return next((v for v in store['externalvisits']['visitors'] if str(v['idVisitor']) == str(id_visitor)), None)
+
+
 def checkin_of(store, id_employee):
     return store.setdefault('checkin', {}).setdefault(
         str(id_employee), {'hasCheckIn': False, 'checkinDate': None, 'checkoutDate': None})
@@ -31,11 +36,13 @@ def facilities(req, store):
 
 @route('GET', '/visitor/{id}')
 def visitor(req, store):
-    found = next((v for v in store['scanner']['visitors'] if str(v['idVisitor']) == req.params['id']), None)
+    found = registered(store, req.params['id'])
     if found is None:
         return 200, {'status': 404, 'message': 'visitor not found', 'data': None}
     state = store['scanner']['visitorCheckins'].get(str(found['idVisitor']), {})
-    return ok({**found, 'isCheckIn': bool(state.get('hasCheckIn'))})
+    headquarter = next((h for h in store['externalvisits']['headquarters']
+                        if str(h['idHeadquarter']) == str(found['headquarter'])), None)
+    return ok({**found, 'headquarter': headquarter, 'isCheckIn': bool(state.get('hasCheckIn'))})
 
 
 @route('POST', '/v3/facilityaccess/employee')
@@ -64,7 +71,7 @@ def save_checkin(req, store):
                    'firstName': data.get('firstName'), 'lastName': data.get('lastName'), 'email': employee['email'],
                    'error': False, 'reason': None, 'visitor': False,
                    'needSymptomReminder': False, 'needsDoctorCheck': False})
-    found = next((v for v in store['scanner']['visitors'] if v['idVisitor'] == body.get('idVisitor')), None)
+    found = registered(store, body.get('idVisitor'))
     if found is None:
         return 200, {'status': 404, 'message': 'visitor not registered', 'data': None}
     temperature = body.get('temperature')
@@ -94,8 +101,8 @@ def access_log(req, store):
             logs.append(log_entry(state, d.get('firstName'), d.get('lastName'), d.get('secondLastName'),
                                   '%s %s' % (d.get('firstName'), d.get('lastName'))))
     for id_visitor, state in store['scanner']['visitorCheckins'].items():
-        found = next(v for v in store['scanner']['visitors'] if str(v['idVisitor']) == id_visitor)
-        if str(state.get('idHeadquarter')) == hq and state['checkinDate'].startswith(day):
+        found = registered(store, id_visitor)
+        if found and str(state.get('idHeadquarter')) == hq and state['checkinDate'].startswith(day):
             logs.append(log_entry(state, None, None, None, found['fullName'], found['idVisitor']))
     return ok({'logs': logs, 'accessTotal': sum(1 for log in logs if not log['checkOutDate'])})
 

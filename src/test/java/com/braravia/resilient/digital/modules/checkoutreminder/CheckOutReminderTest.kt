@@ -10,6 +10,7 @@ import com.braravia.resilient.digital.modules.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,9 +84,10 @@ class CheckOutReminderTest {
         assertNull(shadowOf(notifications).getNotification(1001))
 
         val today = LocalDate.now(ZoneOffset.ofTotalSeconds(TimeZone.getDefault().rawOffset / 1000))
-        AppData.shared.vaccineReminderBody = "{user}, your second dose is today"
         AppData.shared.secondApplicationDate = "${today.year}/${today.monthValue}/${today.dayOfMonth}"
         tick()
-        assertEquals("Ana, your second dose is today", shadowOf(shadowOf(notifications).getNotification(1002)).contentText)
+        // the CMS reminder's {user} is the employee's first name
+        val text = shadowOf(shadowOf(notifications).getNotification(1002)).contentText.toString()
+        assertTrue(text, text.startsWith("Ana, "))
     }
 }

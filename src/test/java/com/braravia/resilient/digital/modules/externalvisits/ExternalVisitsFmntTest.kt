@@ -101,6 +101,7 @@ class ExternalVisitsFmntTest {
 
     @Test
     fun registersAVisitorInThreeStages() {
+        seed() // no visit yet
         open()
         facility(1)
         // stage 3: place, reason, responsible person, dates and the visitor

@@ -103,6 +103,9 @@ class PassportFmntTest {
     fun passportHomeShowsTheCardsAndTheQrAndSwipeReloads() {
         open()
         assertEquals(3, carousel.adapter!!.itemCount)
+        // the seeded 2 days since the last self-assessment, in the card's title
+        val daysTitle = card(0).findViewById<TextView>(R.id.title_selfAssessmentQRCard).text.toString()
+        assertTrue(daysTitle, daysTitle.contains(" 2 ") && !daysTitle.contains("{{"))
         assertTrue(passport.requireView().findViewById<TextView>(R.id.textView_name).text.startsWith("Ana Main"))
         val qr = passport.requireView().findViewById<ImageView>(R.id.img_codigoqr)
         assertEquals(View.VISIBLE, qr.visibility)
@@ -184,6 +187,14 @@ class PassportFmntTest {
         val added = (0 until incidents.length()).map { incidents.getJSONObject(it) }.last()
         assertEquals(2, added.getInt("incidentType"))
         assertEquals("Lobby", added.getString("idArea"))
+
+        // the bell names it as the type that was reported
+        val reported = types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.textView_name_incident_type).text.toString()
+        StandIns.click(main, R.id.button_notifications)
+        val list = popupView(R.id.recyclerView_notification_types) as RecyclerView
+        StandIns.await { list.findViewHolderForAdapterPosition(0) != null }
+        val named = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.textView_incident_description).text.toString()
+        assertTrue("$named / $reported", named.startsWith(reported)) // the bell's label may end with a period
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.GridLayout
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
 import com.braravia.resilient.digital.modules.main.MainActivity
+import com.google.android.material.navigation.NavigationView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +26,12 @@ class RecoveryFaqTest {
 
     @Test
     fun recoveryReadingsAreSent() {
-        main = SignedIn.main()
-        SignedIn.navigate(main, R.id.recoveryFmnt)
+        main = SignedIn.main("employee.recovery@example.com")
+        // an INFECTED employee's drawer offers Recovery in place of the self-assessment
+        val drawer = main.findViewById<NavigationView>(R.id.nav_view)!!.menu
+        assertTrue(drawer.findItem(R.id.recoveryFmnt).isVisible && !drawer.findItem(R.id.covidQuestFmntMain).isVisible)
+        drawer.performIdentifierAction(R.id.recoveryFmnt, 0)
+        StandIns.await { SignedIn.destination(main) == R.id.recoveryFmnt && SignedIn.current(main)?.view != null }
         assertEquals(false, view(R.id.button_recovery_next).isClickable)
         StandIns.type(main, R.id.input_temperature, "37.5")
         StandIns.type(main, R.id.input_oxygen, "96")

@@ -148,6 +148,12 @@ class SelfAssessmentTest {
         StandIns.await { SignedIn.destination(main) == R.id.questResultFmnt }
         assertEquals("QUARANTINE", employee().employeeData!!.catEmployeeHealthStatus!!.desc)
         assertEquals(true, employee().employeeData!!.suspectStatus)
+        // the result fills in the length of the quarantine the backend gives
+        StandIns.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.webView_recommendations) != null }
+        val recommendations = view(R.id.webView_recommendations) as WebView
+        StandIns.await { shadowOf(recommendations).lastLoadData != null }
+        val html = String(Base64.decode(shadowOf(recommendations).lastLoadData.data, Base64.DEFAULT))
+        assertTrue(html, html.contains("Stay at home for 14 days"))
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.Frame
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.material.navigation.NavigationView
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
+import java.time.LocalDate
 import com.braravia.resilient.digital.modules.scanner.questionnaire.QuestionnaireGuardActivity
 import org.robolectric.shadows.ShadowDialog
 
@@ -74,30 +76,48 @@ class ScannerActyTest {
         Thread { processor.receiveDetections(Detector.Detections(items, Frame.Metadata(), false)) }.apply { start(); join() }
     }
 
+    /** Scans [code], waits for [name] to show and checks them in: the counter then reads [count]. */
+    private fun scanAndCheckIn(code: String, name: String, count: Int) {
+        scan(code)
+        StandIns.await { visible(R.id.button_checkin) && text(R.id.textView_name).startsWith(name) }
+        StandIns.click(scanner, R.id.button_checkin)
+        StandIns.await { text(R.id.textView_number_checked_in) == "$count" }
+    }
+
     private fun checkin(idEmployee: Int) = StandIns.control("GET", "/v3/facilityaccess/employee?idEmployee=$idEmployee")
 
     @Test
     fun scannedEmployeeChecksInWithTemperatureAndTheCounterChanges() {
         startAtFacility()
         assertEquals("0", text(R.id.textView_number_checked_in))
-        scan("""{"employeeNumber":"E1004"}""")
-        StandIns.await { visible(R.id.button_checkin) }
-        assertTrue(text(R.id.textView_name).startsWith("Diego Temporary"))
-        StandIns.click(scanner, R.id.button_checkin)
-        StandIns.await { text(R.id.textView_number_checked_in) == "1" }
+        scanAndCheckIn("""{"employeeNumber":"E1004"}""", "Diego Temporary", 1)
         assertTrue(checkin(1004).contains("\"hasCheckIn\":true"))
         assertTrue(StandIns.control("GET", "/v2/facilityaccess/employee/log?checkInDate=&idHeadquarter=1").contains("\"accessTotal\":1"))
     }
 
     @Test
-    fun scannedVisitorIsShownAndChecksIn() {
+    fun aVisitorRegisteredThroughExternalVisitsIsShownAndChecksIn() {
+        // the visit as the external-visits screen saves it
+        val saved = JSONObject(StandIns.control("POST", "/v3/visitor", """{"responsiblePerson":1001,"fullName":"Grace Guest",""" +
+            """"organization":"Acme","email":"grace@example.com","phone":"5512345678","language":2,"visitPurpose":"Audit",""" +
+            """"accessPlace":"Lobby","startDate":"${LocalDate.now()}","endDate":"${LocalDate.now()}","headquarter":1}"""))
+        val id = saved.getJSONObject("data").getJSONObject("visitor").getInt("idVisitor")
         startAtFacility()
-        scan("""{"idVisitor":501}""")
+        scan("""{"idVisitor":$id}""")
         StandIns.await { visible(R.id.button_checkin) }
-        assertEquals("Victor Visitor", text(R.id.textView_name))
-        assertEquals("Supplies Inc.", text(R.id.textView_work_station))
+        assertEquals("Grace Guest", text(R.id.textView_name))
+        assertEquals("Acme", text(R.id.textView_work_station))
+        assertEquals("Headquarters", text(R.id.textView_gdcLocation))
         StandIns.click(scanner, R.id.button_checkin)
         StandIns.await { text(R.id.textView_number_checked_in) == "1" }
+        assertTrue(StandIns.control("GET", "/v2/facilityaccess/employee/log?checkInDate=&idHeadquarter=1").contains("Grace Guest"))
+    }
+
+    @Test
+    fun aVisitorScannedAfterAnEmployeeChecksInAsThemself() {
+        startAtFacility()
+        scanAndCheckIn("""{"employeeNumber":"E1004"}""", "Diego Temporary", 1)
+        scanAndCheckIn("""{"idVisitor":501}""", "Victor Visitor", 2)
         assertTrue(StandIns.control("GET", "/v2/facilityaccess/employee/log?checkInDate=&idHeadquarter=1").contains("Victor Visitor"))
     }
 
