@@ -8,6 +8,7 @@ import datetime
 import uuid
 
 from routes import route
+from routes.externalvisits import visitor as registered
 
 FMT = '%Y-%m-%dT%H:%M:%S'
 
@@ -18,10 +19,6 @@ def ok(data, message='ok'):
 
 def refused(reason):
     return ok({'error': True, 'reason': reason, 'visitor': False})
-
-
-def registered(store, id_visitor):
-    return next((v for v in store['externalvisits']['visitors'] if str(v['idVisitor']) == str(id_visitor)), None)
 
 
 def checkin_of(store, id_employee):

@@ -111,6 +111,14 @@ class SelfAssessmentTest {
         StandIns.click(main, R.id.riskNextBtn)
     }
 
+    /** The result screen's recommendations (HTML), once loaded. */
+    private fun recommendations(): String {
+        StandIns.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.webView_recommendations) != null }
+        val web = view(R.id.webView_recommendations) as WebView
+        StandIns.await { shadowOf(web).lastLoadData != null }
+        return String(Base64.decode(shadowOf(web).lastLoadData.data, Base64.DEFAULT))
+    }
+
     @Test
     fun risksWithATripLeadToPeopleAtWork() {
         main = SignedIn.main()
@@ -132,9 +140,7 @@ class SelfAssessmentTest {
         StandIns.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.webView_recommendations) != null }
         assertTrue(StandIns.control("GET", "/_standin/data/employees").contains("\"peopleWorkAnswers\":{\"lastAnsweredInOffice\":\"YES\""))
         // the result: the employee's status (healthy: no symptom, no contact) and its recommendations
-        val recommendations = view(R.id.webView_recommendations) as WebView
-        StandIns.await { shadowOf(recommendations).lastLoadData != null }
-        val html = String(Base64.decode(shadowOf(recommendations).lastLoadData.data, Base64.DEFAULT))
+        val html = recommendations()
         assertTrue(html, html.contains("Keep washing your hands"))
         StandIns.await { view(R.id.view_video_player).visibility == View.VISIBLE }
     }
@@ -149,10 +155,7 @@ class SelfAssessmentTest {
         assertEquals("QUARANTINE", employee().employeeData!!.catEmployeeHealthStatus!!.desc)
         assertEquals(true, employee().employeeData!!.suspectStatus)
         // the result fills in the length of the quarantine the backend gives
-        StandIns.await { SignedIn.current(main)?.view?.findViewById<View>(R.id.webView_recommendations) != null }
-        val recommendations = view(R.id.webView_recommendations) as WebView
-        StandIns.await { shadowOf(recommendations).lastLoadData != null }
-        val html = String(Base64.decode(shadowOf(recommendations).lastLoadData.data, Base64.DEFAULT))
+        val html = recommendations()
         assertTrue(html, html.contains("Stay at home for 14 days"))
     }
 
