@@ -84,11 +84,11 @@ class AreasAdapter : RecyclerView.Adapter<AreasAdapter.AreasViewHolder> {
         init {
             areaDesc = itemView.findViewById(R.id.textView_area_description)
             areasAvailable = itemView.findViewById(R.id.textView_areas_available)
-            // Looked up again with the debug build's resource ids
-            areaDesc = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_area_description)
+            // Looked up again with the module's resource ids
+            areaDesc = itemView.findViewById(R.id.textView_area_description)
             // These lookups replace the ones above, so these views are what the fields finally
             // hold.
-            areasAvailable = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_areas_available)
+            areasAvailable = itemView.findViewById(R.id.textView_areas_available)
             this.listener = listener
             itemView.setOnClickListener(this)
         }
