@@ -63,8 +63,7 @@ class DetailsConfirmationAdapter(val context: Context?, var items: MutableList<D
             }
         }
 
-        // Rows failing this are left untouched, so a recycled holder keeps its old visibility and
-        // text.
+        // Rows failing this are hidden.
         if(items[position].title != "NO_DEFINED" && items[position].content != "") {
             holder.titleDetail.text = items[position].title
             holder.contentDetail.text = items[position].content
@@ -86,7 +85,14 @@ class DetailsConfirmationAdapter(val context: Context?, var items: MutableList<D
                 holder.lineDivisor.visibility = View.VISIBLE
             }else if(isPcrCompleted && !isSerologyCompleted && !isAntigenCompleted && position == 5){
                 holder.lineDivisor.visibility = View.GONE
+            }else{
+                holder.lineDivisor.visibility = View.GONE
             }
+        } else {
+            holder.titleDetail.text = ""
+            holder.contentDetail.text = ""
+            holder.itemLayout.visibility = View.GONE
+            holder.lineDivisor.visibility = View.GONE
         }
     }
 
