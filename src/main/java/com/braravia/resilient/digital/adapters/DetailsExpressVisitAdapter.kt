@@ -34,7 +34,7 @@ class DetailsExpressVisitAdapter(
 
     /**
      * Views are recycled, so every branch must set visibility both ways where it can differ;
-     * layoutTimezone1 and the approval views are only ever made visible here.
+     * layoutTimezone1 and the approval views are shown or hidden for each row here.
      */
     override fun onBindViewHolder(holder: DetailsItem, position: Int) {
         holder.detailsButtonCancelVisit.text = AppData.shared.commonContent?.cancelCommonLabel
@@ -57,6 +57,8 @@ class DetailsExpressVisitAdapter(
                     holder.textviewTimeZone1.text = detailsList[position].timeZone+detailsList[position].utcOffset
                     holder.layoutTimezone1.visibility = LinearLayout.VISIBLE
 
+                } else {
+                    holder.layoutTimezone1.visibility = LinearLayout.GONE
                 }
 
             //convert datestring to date in the same format as string using Calendar
@@ -115,6 +117,8 @@ class DetailsExpressVisitAdapter(
         } else {
             holder.anyReasonDateLayout.visibility = LinearLayout.VISIBLE
             holder.divisorLayout.visibility = LinearLayout.VISIBLE
+            holder.divisorApproval.visibility = LinearLayout.GONE
+            holder.layoutApproval.visibility = LinearLayout.GONE
             holder.detailsReason.text = detailsList[position].reason
             // Single-visit rows expect "dateTHH:mm..." strings, as the fragment's cancel reads them;
             // a missing "T" throws on get(1), and a null date fails at the !! below.
@@ -144,6 +148,8 @@ class DetailsExpressVisitAdapter(
                 holder.textviewtitleTimezone1.text = commonContent?.timeZoneLabel + " :"
                 holder.textviewTimeZone1.text = detailsList[position].timeZone+detailsList[position].utcOffset
                 holder.layoutTimezone1.visibility = LinearLayout.VISIBLE
+            } else {
+                holder.layoutTimezone1.visibility = LinearLayout.GONE
             }
         }
 
