@@ -71,6 +71,7 @@ class HealthHistoryAdapter(private val context: Context?, private val listHistor
         holder.layoutThirdDetail.visibility = View.VISIBLE
         holder.layoutFourthDetail.visibility = View.GONE
         holder.layoutRiskAlert.visibility = View.GONE
+        holder.lblThirdDetailContent.visibility = View.VISIBLE
         
         // The branch is chosen by the exact string in mainTitle, and matching is case-sensitive.
         when(listHistories?.get(position)?.mainTitle){
