@@ -89,24 +89,33 @@ class HelpCenterChildAdapter(
     private fun findVideo(content: String): String{
         var url = ""
         // Only content containing "source src" is searched; the result is the text after '<source
-        // src=' and a quote, up to two characters before '</source>'.
+        // src=' and a quote, up to the matching closing quote.
         if(content.contains("source src")){
-            val contentVideo = content.substring(content.lastIndexOf("<video class"), content.indexOf("</video>"))
-            // For example, '<source src="X" ...>' skips 13 characters, the attribute name plus the
-            // opening quote.
-            url = contentVideo.substring(contentVideo.lastIndexOf("<source src=")+13, contentVideo.indexOf("</source>")-2)
+            val videoStart = content.lastIndexOf("<video class")
+            val videoEnd = content.indexOf("</video>", videoStart)
+            if(videoStart >= 0 && videoEnd >= 0){
+                val contentVideo = content.substring(videoStart, videoEnd)
+                // For example, '<source src="X" ...>' skips 13 characters, the attribute name plus the
+                // opening quote.
+                val srcStart = contentVideo.lastIndexOf("<source src=")+13
+                val srcEnd = if(srcStart <= contentVideo.length) contentVideo.indexOf(contentVideo[srcStart-1], srcStart) else -1
+                if(srcEnd >= 0){
+                    url = contentVideo.substring(srcStart, srcEnd)
+                }
+            }
         }
         return url
     }
 
     /**
-     * Returns the block from two characters before the last '<video class' up to '/video>', which
-     * is removed from the text shown in the main WebView.
+     * Returns the block from two characters before the last '<video class' up to and including
+     * '/video>', which is removed from the text shown in the main WebView.
      */
     private fun findVideoClass(content: String): String{
         var videoClass = ""
         if(content.contains("video class")){
-            videoClass = content.substring(content.lastIndexOf("<video class")-2, content.indexOf("/video>"))
+            val videoStart = content.lastIndexOf("<video class")
+            videoClass = content.substring((videoStart-2).coerceAtLeast(0), content.indexOf("/video>", videoStart) + "/video>".length)
         }
         return videoClass
     }
