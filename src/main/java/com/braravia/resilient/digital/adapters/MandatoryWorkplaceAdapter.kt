@@ -110,11 +110,13 @@ class MandatoryWorkplaceAdapter(
         if (questionPeopleWork.answers != null) {
             for (i in questionPeopleWork.answers!!.indices) {
                 val answers = questionPeopleWork.answers!![i]
-                // Answers with a null text are skipped, which shifts later spinner indexes
-                // relative to the answers list used in onItemSelected.
+                // Answers with a null text show as an empty entry, so spinner indexes stay
+                // aligned with the answers list used in onItemSelected.
                 if (answers.answer != null) {
                     finalResult = answers.answer
                     answersOptions.add(finalResult)
+                } else {
+                    answersOptions.add("")
                 }
             }
         }
