@@ -162,8 +162,9 @@ class RequirementsAndDocumentsAdapter(
                     .skipMemoryCache(true)
                     .into(holder.imageViewEvidence)
                 // The shown name is the text after the first "com/". A valid URL without "com/"
-                // makes get(1) throw IndexOutOfBoundsException.
-                holder.nameEvidence.text = items[position].evidence?.split("com/")?.get(1)
+                // shows the whole URL.
+                holder.nameEvidence.text = items[position].evidence?.split("com/")?.getOrNull(1)
+                    ?: items[position].evidence
             } else {
                 ImageUtils.loadBase64(context, holder.imageViewEvidence, items[position].evidence, false)
                 // For Base64 evidence every row shows the same shared name, whatever image that
