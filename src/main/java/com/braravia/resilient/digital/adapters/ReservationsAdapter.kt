@@ -93,6 +93,9 @@ class ReservationsAdapter(
         // The time text is rebuilt only when both the start and end strings are present.
         if (reservation.seat?.start != null && reservation.seat?.end != null) {
             setupDate(reservation.seat?.start, reservation.seat?.end)
+        } else {
+            fromDate = ""
+            untilDate = ""
         }
         holder.textViewStart.text = fromDate
         holder.textViewEnd.text = untilDate
@@ -101,6 +104,9 @@ class ReservationsAdapter(
             holder.textViewLunchTimeLabel.text = lunchTimeLabel
             holder.textViewlunchTime.visibility = View.VISIBLE
             holder.textViewlunchTime.text = reservation.lunchTime
+        } else {
+            holder.textViewLunchTimeLabel.visibility = View.GONE
+            holder.textViewlunchTime.visibility = View.GONE
         }
 
         holder.textViewLocationLabel.text = locationLabel
