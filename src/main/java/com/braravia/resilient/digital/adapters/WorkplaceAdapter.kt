@@ -25,6 +25,7 @@ class WorkplaceAdapter(private var context: Context?, private var appCompatActiv
     private var answersOptionsQuestionnaire: Array<String> = arrayOf()
     private var answersOptions: MutableList<String> = mutableListOf()
     private var listener: View.OnClickListener? = null
+    private val selectedAnswers: MutableMap<Long, Long> = mutableMapOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WorkplaceViewHolder {
         val view = layoutInflater.inflate(R.layout.item_questionnaire, parent, false)
@@ -52,8 +53,11 @@ class WorkplaceAdapter(private var context: Context?, private var appCompatActiv
             questionPeopleWork.answers?.forEach { option ->
                 val row = Row(option.answer.toString(),
                     false, option.idAnswer?.toLong())
-                // Preselect options already answered in the last home office questionnaire
-                if (AppData.shared.dataServiceGetAnswersPeopleWork?.lastHomeOfficeAnswers?.questionAnswers != null) {
+                // Keep the user's own choice; otherwise preselect options already answered in the last home office questionnaire
+                val userAnswer = questionPeopleWork.idQuestion?.toLong()?.let { selectedAnswers[it] }
+                if (userAnswer != null) {
+                    row.selected = userAnswer == row.id
+                } else if (AppData.shared.dataServiceGetAnswersPeopleWork?.lastHomeOfficeAnswers?.questionAnswers != null) {
                      // Every stored answer whose idAnswer equals this row's id is marked selected,
                      // so more than one row of a question can come back preselected.
                      AppData.shared.dataServiceGetAnswersPeopleWork?.lastHomeOfficeAnswers?.questionAnswers!!.forEach { answer ->
@@ -83,6 +87,7 @@ class WorkplaceAdapter(private var context: Context?, private var appCompatActiv
                         // The value is parsed through toString, so an option value that is not a
                         // whole number throws NumberFormatException here.
                         val questionWithAnswer : MutableMap<Long, Long> = mutableMapOf(it.key.toLong() to it.value.toString().toLong())
+                        selectedAnswers.putAll(questionWithAnswer)
 
                         callback.onQuestionnaireSelected(questionWithAnswer)
 
@@ -94,6 +99,7 @@ class WorkplaceAdapter(private var context: Context?, private var appCompatActiv
                         // A value of 0 for the question id is what the callback receives when the
                         // user clears the choice.
                         val questionWithAnswer: MutableMap<Long, Long> = mutableMapOf(questionPeopleWork.idQuestion!!.toLong() to 0L)
+                        selectedAnswers.putAll(questionWithAnswer)
                         callback.onQuestionnaireSelected(questionWithAnswer)
                     }
                 }
