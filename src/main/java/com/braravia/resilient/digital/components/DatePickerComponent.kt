@@ -212,16 +212,16 @@ class DatePickerComponent() : DialogFragment() {
                 }
             }else{
                 if (type == "saveseconddose") {
-                    // Earliest dose is maxPostDays whole 24-hour blocks after date; 86400000 ms is
-                    // one day, so maxPostDays 21 gives 1814400000 ms. Both date and maxPostDays
-                    // must be set.
-                    datepickerCustom.minDate = date!!.time + (86400000L * maxPostDays!!)
+                    // Earliest dose is maxPostDays whole 24-hour blocks after date, but never later
+                    // than today; 86400000 ms is one day, so maxPostDays 21 gives 1814400000 ms.
+                    // Both date and maxPostDays must be set.
+                    datepickerCustom.minDate = minOf(date!!.time + (86400000L * maxPostDays!!), now2018.timeInMillis)
                     now2018.add(Calendar.YEAR, 0)
                     now2018.add(Calendar.DAY_OF_MONTH, 0)
                     datepickerCustom.maxDate = now2018.timeInMillis
 
                 } else if (type == "saveboostervaccine") {
-                    datepickerCustom.minDate = date!!.time + (86400000L * maxPostDays!!)
+                    datepickerCustom.minDate = minOf(date!!.time + (86400000L * maxPostDays!!), now2018.timeInMillis)
                     now2018.add(Calendar.YEAR, 0)
                     now2018.add(Calendar.DAY_OF_MONTH, 0)
                     datepickerCustom.maxDate = now2018.timeInMillis
@@ -346,7 +346,7 @@ class DatePickerComponent() : DialogFragment() {
     fun toSimpleString(date: Date):String {
         // Output is always year-month-day with zero padding, e.g. 2024-03-07 style, whatever the
         // locale's digits.
-        val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return format.format(date)
     }
 
