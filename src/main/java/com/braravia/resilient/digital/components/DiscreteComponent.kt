@@ -92,12 +92,12 @@ class DiscreteComponent constructor(context: Context, attrs: AttributeSet):
         // Everything else, including null, uses Double.
         if (valueType == "Int"){
             // toInt truncates toward zero, so a max of 4.9 becomes 4. A bound missing from
-            // constrains keeps its earlier value, which starts at 0.
-            if(constrains?.max != null){maxNumberInt=constrains.max.toInt()}
-            if(constrains?.min != null){minNumberInt=constrains.min.toInt()}
+            // constrains leaves that side unbounded.
+            if(constrains?.max != null){maxNumberInt=constrains.max.toInt()} else {maxNumberInt=Int.MAX_VALUE}
+            if(constrains?.min != null){minNumberInt=constrains.min.toInt()} else {minNumberInt=Int.MIN_VALUE}
         }else{
-            if(constrains?.max != null){maxNumberDouble=constrains.max}
-            if(constrains?.min != null){minNumberDouble=constrains.min}
+            if(constrains?.max != null){maxNumberDouble=constrains.max} else {maxNumberDouble=Double.POSITIVE_INFINITY}
+            if(constrains?.min != null){minNumberDouble=constrains.min} else {minNumberDouble=Double.NEGATIVE_INFINITY}
         }
 
         (findViewById<View>(R.id.textView_questionnaire_title) as TextView).text = ""
