@@ -274,8 +274,9 @@ class ExternalVisitMultiConfirmationComponent(
                 }
             }
 
-            // Language ids map to spinner positions as id N to position N-1. Any id outside 2 to
-            // 4, including null, becomes id 1 at position 0.
+            // Language ids map to spinner positions as id N to position N-1, or to position 0 when
+            // that row is not offered. Any id outside 2 to 4, including null, becomes id 1 at
+            // position 0.
             when(guestAddedCreate.language){
                 2 -> {
                     idLanguageSelected = 2
@@ -284,13 +285,13 @@ class ExternalVisitMultiConfirmationComponent(
                 }
                 3 -> {
                     idLanguageSelected = 3
-                    languageSelected = languages[2]
-                    contentView?.findViewById<Spinner>(R.id.spinner_add_gues_languages)?.setSelection(2)
+                    languageSelected = languages.getOrElse(2) { languages[0] }
+                    contentView?.findViewById<Spinner>(R.id.spinner_add_gues_languages)?.setSelection(if (languages.size > 2) 2 else 0)
                 }
                 4 -> {
                     idLanguageSelected = 4
-                    languageSelected = languages[3]
-                    contentView?.findViewById<Spinner>(R.id.spinner_add_gues_languages)?.setSelection(3)
+                    languageSelected = languages.getOrElse(3) { languages[0] }
+                    contentView?.findViewById<Spinner>(R.id.spinner_add_gues_languages)?.setSelection(if (languages.size > 3) 3 else 0)
                 }
                 else -> {
                     idLanguageSelected = 1
@@ -352,6 +353,7 @@ class ExternalVisitMultiConfirmationComponent(
                             return
                         }
 
+                        completeName = null
                         contentView?.findViewById<TextInputLayout>(R.id.layout_add_gues_complete_name)?.setBackgroundResource(R.drawable.stk_textfield_red)
                     } else {
 
@@ -415,6 +417,7 @@ class ExternalVisitMultiConfirmationComponent(
                             return
                         }
 
+                        company = null
                         contentView?.findViewById<TextInputLayout>(R.id.layout_add_gues_company)?.setBackgroundResource(R.drawable.stk_textfield_red)
                     } else {
 
@@ -575,8 +578,8 @@ class ExternalVisitMultiConfirmationComponent(
             ) {
                 isNewEntryEmail = false
                 val sizeEmailEntry = entry?.toString()?.length
-                // sizeEmailEntry is positive here, so an empty field skips the rewrite but still
-                // clears the flag. The next change then only resets it.
+                // sizeEmailEntry is positive here, so an empty field skips the rewrite, keeps the
+                // flag set and clears email.
                 if (sizeEmailEntry != null && sizeEmailEntry > 0 && entry.toString() != "") {
                     contentView?.findViewById<TextInputEditText>(R.id.entry_add_gues_email)?.setText("${noSpaces?.trim()} ")
 
@@ -585,6 +588,9 @@ class ExternalVisitMultiConfirmationComponent(
                             it.setSelection(it.text?.length ?: 0)
                         }
                     }
+                } else {
+                    isNewEntryEmail = true
+                    email = null
                 }
             } else {
 
