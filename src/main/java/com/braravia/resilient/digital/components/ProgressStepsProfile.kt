@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import com.braravia.resilient.digital.R
 
 /**
@@ -36,34 +37,34 @@ class ProgressStepsProfile : Toolbar {
         when(step){
             1 -> {
                 step1?.setImageResource(R.drawable.ic_orb_1_active)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
             }
             2 -> {
                 step1?.setImageResource(R.drawable.ic_orb_1_done)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
             }
             3 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
                 // The line is burple while orb 2 is active and switches to the done color once orb
                 // 2 is done.
-                line1?.setColorFilter(R.color.burple)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.burple))
                 step2?.setImageResource(R.drawable.ic_orb_2_active)
             }
             4 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_orb_2_done)
             }
             5 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
             }
             else -> {
                 step1?.setImageResource(R.drawable.ic_orb_1_active)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
             }
         }
