@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import com.braravia.resilient.digital.R
 
 /**
@@ -62,16 +63,16 @@ class ProgressStepsQuestionnaire(context: Context, attrs: AttributeSet) : Toolba
         when (step) {
             1 -> { // step 1
                 step1?.setImageResource(R.drawable.ic_orb_1_active)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
             }
             2 -> { // step 2
                 step1?.setImageResource(R.drawable.ic_orb_1_done)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
             }
             // Seven steps share three orbs: 1 and 2 belong to the first orb, 3 and 4 to the
@@ -79,41 +80,41 @@ class ProgressStepsQuestionnaire(context: Context, attrs: AttributeSet) : Toolba
             // shows orb 1 authorized, orb 2 done and orb 3 base.
             3 -> { // step 3
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.burple)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.burple))
                 step2?.setImageResource(R.drawable.ic_orb_2_active)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
             }
             4 -> { // step 4
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_orb_2_done)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)            }
             5 -> { // step 5
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.burple)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.burple))
                 step3?.setImageResource(R.drawable.ic_orb_3_active)            }
             6 -> { // step 6
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.done)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step3?.setImageResource(R.drawable.ic_orb_3_done)            }
             7 -> { // step 7
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.done)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step3?.setImageResource(R.drawable.ic_icon_console_authorized)
             }
             else -> { // default step 1
                 step1?.setImageResource(R.drawable.ic_orb_1_active)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
             }
         }
