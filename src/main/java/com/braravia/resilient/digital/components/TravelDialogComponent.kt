@@ -100,6 +100,11 @@ class TravelDialogComponent(context: Context, val listener:ButtonsListener?) : P
 
             override fun afterTextChanged(s: Editable?) {
                 val inputText = contentView.findViewById<TextInputEditText>(R.id.name_city).text
+                // Text that no longer matches the chosen city drops that choice until a city is picked again.
+                if (s.toString() != travel.travelCity && travel.travelCity != "") {
+                    travel.travelCity = ""
+                    performAddButton()
+                }
                 // Blank or whitespace-only input hides the result list instead of searching; trim
                 // already removes single spaces, so the " " check never matches on its own.
                 if(inputText != null && inputText.toString().trim() != "" && inputText.toString().trim() != " "){
