@@ -94,10 +94,12 @@ class VaccinationPlacesPopUpComponent(context: Context, delegate: ClickListener?
                         if (placeEntered != ""){
                             // The typed place is reported through the first row's view with
                             // position -3, so the delegate can tell a free-text entry from a real
-                            // list position; this needs at least one bound row, otherwise itemView
-                            // is null and the !! below throws.
+                            // list position; when that row is not bound, any shown row or else
+                            // a new, unattached row is used.
                             val viewHolder = contentView?.findViewById<RecyclerView>(R.id.rv_vaccination_places)?.findViewHolderForAdapterPosition(0)
                             itemView = viewHolder?.itemView
+                                ?: contentView?.findViewById<RecyclerView>(R.id.rv_vaccination_places)?.getChildAt(0)
+                                ?: LayoutInflater.from(activityParent).inflate(R.layout.vaccination_place_item_template, null)
                             val text = itemView?.rootView?.findViewById<TextView>(R.id.lbl_place_vaccination_description)
                             // The typed text is written into a view found from the row's root view
                             // before the delegate runs, so the delegate can read it from the view
