@@ -428,8 +428,8 @@ open class BaseActivity : AppCompatActivity(), BaseContract.View {
         // Save data employee conditions
         val employeeConditionData = response?.employeeDetails?.employeeConditionData
         employeeConditionData?.let {
-            // Conditions are appended, not replaced. Calling this twice without closeSession in
-            // between lists each condition twice.
+            // Conditions are replaced, not appended, so a later call lists each condition once.
+            AppData.shared.employeeConditions = ArrayList()
             if (it.size > 0) {
                 for (employeeCondition in it) {
                     val dataEmployeeConditions = EmployeeConditions()
