@@ -32,6 +32,7 @@ class CheckOutReminder : JobService(), CheckOutReminderContract.View {
     private var timeToGetCheckinMax: String = ""
     private var today: String = ""
     private var currentDateVaccine: String = ""
+    private var lastVaccineNotificationDate: String = ""
     private val presenter: CheckOutReminderContract.Presenter = CheckOutReminderPresenter(this)
 
 
@@ -50,9 +51,10 @@ class CheckOutReminder : JobService(), CheckOutReminderContract.View {
                     }
                 }
 
-                // Evaluated on every tick, so while the dates match this notification is re-posted
-                // each second under the same id 1002.
-                if(AppData.shared.secondApplicationDate == currentDateVaccine){
+                // Evaluated on every tick, but posted under id 1002 only once per matching date.
+                if(AppData.shared.secondApplicationDate == currentDateVaccine
+                    && lastVaccineNotificationDate != currentDateVaccine){
+                    lastVaccineNotificationDate = currentDateVaccine
                     NotificationManagerCompat.from(applicationContext)
                         .notify(1002, getNotificationVaccination())
                 }
@@ -71,10 +73,12 @@ class CheckOutReminder : JobService(), CheckOutReminderContract.View {
      * Returning true asks the system to reschedule the job when it is stopped.
      */
     override fun onStopJob(params: JobParameters?): Boolean {
+        reminder.cancel()
         return true
     }
 
     override fun onDestroy() {
+        reminder.cancel()
         super.onDestroy()
     }
 
@@ -167,9 +171,11 @@ class CheckOutReminder : JobService(), CheckOutReminderContract.View {
     }
 
     override fun onFinishedGetCheckin(response: RespGetCheckin?) {
-        // Only a true value sets the flag; nothing here clears it.
+        // Only a true value sets the flag; any other response clears it.
         if (response?.data?.hasCheckIn != null && response.data?.hasCheckIn == true) {
             hasCheckIn = true
+        } else {
+            hasCheckIn = false
         }
     }
 
