@@ -270,7 +270,7 @@ class ConfigurationFmnt: Fragment(), ConfigurationContract.View, CognitoCallback
 
             // areas is the same list the adapter was built with, so this notify shows the new
             // rows.
-            requireView().findViewById<RecyclerView>(R.id.recyclerView_areas)?.adapter?.notifyDataSetChanged()
+            view?.findViewById<RecyclerView>(R.id.recyclerView_areas)?.adapter?.notifyDataSetChanged()
             // Favorites are fetched only after the rows exist, because onFinishedGetFavoriteAreas
             // marks rows by matching their descriptions. whoCallMe is updated so a 401 on this
             // call repeats it.
@@ -297,7 +297,7 @@ class ConfigurationFmnt: Fragment(), ConfigurationContract.View, CognitoCallback
                     }
                 }
             }
-            requireView().findViewById<RecyclerView>(R.id.recyclerView_areas)?.adapter?.notifyDataSetChanged()
+            view?.findViewById<RecyclerView>(R.id.recyclerView_areas)?.adapter?.notifyDataSetChanged()
         }
     }
 
