@@ -328,6 +328,7 @@ class DisclaimerActy : BaseActivity(), DisclaimerContract.View, CognitoCallback 
 
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         showMessage(
             this,
             AppData.shared.commonContent?.loginToContinueLabel.toString(),
