@@ -1841,8 +1841,8 @@ class ExpressVisitFmnt : Fragment(), ExpressVisitContract.View, CognitoCallback,
                     expressVisitToSave.idCatExpressVisitReason = idReasonSelected
                     expressVisitToSave.idEmployee = AppData.shared.employeeId?.toInt()
                     expressVisitToSave.idHeadquarter = idLocationSelected
-                    expressVisitToSave.fromDate = fromDate
-                    expressVisitToSave.toDate = toDate
+                    expressVisitToSave.fromDate = if (typeVisit == "TEMPORARY_PASS") expressVisitDetailsToSave.detail3 else fromDate
+                    expressVisitToSave.toDate = if (typeVisit == "TEMPORARY_PASS") expressVisitDetailsToSave.detail4 else toDate
                     presenter.saveExpressVisit(expressVisitToSave)
                 }
                 "cancelExpressVisit" -> {
@@ -1857,8 +1857,12 @@ class ExpressVisitFmnt : Fragment(), ExpressVisitContract.View, CognitoCallback,
                     }
                 }
                 "getExpressVisitReasons" -> {
-                    // A null idLocationSelected is sent as the string "null".
-                    presenter.getExpressVisitReasons(BaseApplication.room,idLocationSelected.toString())
+                    // The same headquarter id as the original request is used: the fragment's own
+                    // one when set, otherwise the id stored in AppData.
+                    when {
+                        idHeadquarter != null && idHeadquarter != "" -> presenter.getExpressVisitReasons(BaseApplication.room, idHeadquarter!!)
+                        else -> presenter.getExpressVisitReasons(BaseApplication.room, AppData.shared.idHeadquarter.toString())
+                    }
                 }
                 "getExpressVisitDetails" -> {
                     idEmployee?.let { presenter.getExpressVisitDetails(BaseApplication.room, it) }
