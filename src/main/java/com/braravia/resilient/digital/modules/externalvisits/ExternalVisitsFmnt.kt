@@ -1489,8 +1489,8 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
 
 
     /**
-     * This clears only the stage three views and selections; reason, the start and end dates and
-     * place keep their values in the fields.
+     * This clears the stage three views and selections, along with reason, the start and end dates
+     * and place.
      */
     private fun clearDataStage3() {
         requireView().findViewById<TextView>(R.id.third_stage_host_entry)?.text = ""
@@ -1517,6 +1517,10 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
         collaboratorDataSelected = null
         currentCollaboratorSelected = null
         guestAddedCreate = ExternalVisitToSave()
+        reason = null
+        place = null
+        createStartDate = null
+        createEndDate = null
 
         // The text field backgrounds go back to stk_textfield, replacing any other drawable set
         // earlier on these fields.
@@ -2168,6 +2172,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
             )
             // The list is refreshed after a save so that the new visit appears. These dates may be
             // null here, unlike the guarded call above.
+            this.whoCallMe = "getAvailableExternalVisits"
             this.presenter.getAvailableExternalVisits(
                 this.filterStartDate,
                 this.filterEndDate,
@@ -2294,6 +2299,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
             }
 
             // Update data visits
+            this.whoCallMe = "getAvailableExternalVisits"
             this.presenter.getAvailableExternalVisits(
                 this.filterStartDate,
                 this.filterEndDate,
@@ -2343,6 +2349,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
             // throws. It must also be a valid index into facilitiesList, or get() throws. If
             // facilitiesList is null, or the site has no idHeadquarter, null is passed as the site
             // id.
+            this.whoCallMe = "getAvailableExternalVisits"
             this.presenter.getAvailableExternalVisits(
                 filterStartDate,
                 filterEndDate,
@@ -2541,6 +2548,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
             // This refresh runs after every failure branch, including an unknown or missing
             // message, so the list is reloaded even when nothing was saved. It has the same
             // requirements: filterSiteIndex must be set and in range for facilitiesList.
+            this.whoCallMe = "getAvailableExternalVisits"
             this.presenter.getAvailableExternalVisits(
                 filterStartDate,
                 filterEndDate,
@@ -2597,6 +2605,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
             )
             // Reloads the list even when the update failed, so the screen shows server state
             // rather than a partial change; filterSiteIndex must already be set or the !! throws.
+            whoCallMe = "getAvailableExternalVisits"
             presenter.getAvailableExternalVisits(
                 filterStartDate,
                 filterEndDate,
@@ -2623,6 +2632,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
                 externalVisitsContent?.accessSuccessfullyUpdated.toString(),
                 "green"
             )
+            whoCallMe = "getAvailableExternalVisits"
             presenter.getAvailableExternalVisits(
                 filterStartDate,
                 filterEndDate,
@@ -2653,6 +2663,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
                     AppData.shared.commonContent?.tryAgainCommonLabel.toString(), "red"
                 )
             }
+            whoCallMe = "getAvailableExternalVisits"
             presenter.getAvailableExternalVisits(
                 filterStartDate,
                 filterEndDate,
@@ -2677,6 +2688,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
                 externalVisitsContent?.visitSuccessfullyDeleted.toString(),
                 "green"
             )
+            whoCallMe = "getAvailableExternalVisits"
             presenter.getAvailableExternalVisits(
                 filterStartDate,
                 filterEndDate,
