@@ -601,6 +601,7 @@ class FaqFmnt : Fragment(), FaqContract.View, CognitoCallback {
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(
             activityParent,
             AppData.shared.commonContent?.pleaseTryAgainLabel.toString(),
