@@ -1631,7 +1631,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
     override fun onResponseFailure(throwable: Throwable?) {
         // Undoes the step advance made before the request, so the flow stays on the screen that
         // failed.
-        stepToShow--
+        if (stepToShow > 0) stepToShow--
 
         throwable?.let {
             if (Utilities.isOnline(activityParent)) {
@@ -1651,8 +1651,9 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
     }
 
     override fun onResponseMessage(code: Int?) {
-        // Same step rollback as in onResponseFailure, applied before the status code is handled.
-        stepToShow--
+        // Same step rollback as in onResponseFailure when a step was advanced, applied before the
+        // status code is handled.
+        if (stepToShow > 0) stepToShow--
 
         if (Utilities.isOnline(activityParent)) {
             // A 401 means the token expired: federated users refresh the token, others log in
@@ -1708,6 +1709,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
 
                     // Update list
                     listWorkstations = areaSelected?.workstations
+                    idWorkstation = null
 
                     // Rebuilt from scratch so rows from a previously chosen area do not remain; a
                     // missing description becomes an empty label and every row starts unselected.
@@ -1782,6 +1784,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(activityParent, pleaseLoginToContinue, "red")
     }
 
@@ -1931,13 +1934,13 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
 
             }
             if ((parent?.id == R.id.spinner_start_lunchtime)) {
-                // With type "hours" the lunch spinners are backed by rangeTimesMeal, so position
-                // indexes that array; otherwise it indexes the full times list.
-                val listHours = if(type == "hours")rangeTimesMeal else times
+                // With type "hours" position indexes the list this spinner currently shows;
+                // otherwise it indexes the full times list.
+                val listHours = if(type == "hours") Array(parent?.count ?: 0) { parent?.getItemAtPosition(it).toString() } else times
                 lunchFromViewFormat=listHours[position]
-                // Each entry must contain a space followed by an am/pm marker; an entry without a
-                // space would make index 1 fail.
-                lunchFrom = if(listHours[position].split(" ")[1] == "am"){
+                // An empty entry clears the value; any other entry must contain a space followed
+                // by an am/pm marker.
+                lunchFrom = if(listHours[position].isEmpty()) null else if(listHours[position].split(" ")[1] == "am"){
                     if(listHours[position].split(" ")[0].split(":")[0].length == 1){
                         "0"+listHours[position].split(" ")[0]
                     } else {
@@ -1954,9 +1957,9 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
             }
             if ((parent?.id == R.id.spinner_end_lunchtime)) {
 
-                val listHours = if(type == "hours")rangeTimesMeal else times
+                val listHours = if(type == "hours") Array(parent?.count ?: 0) { parent?.getItemAtPosition(it).toString() } else times
                 lunchUntilViewFormat=listHours[position]
-                lunchUntil = if(listHours[position].split(" ")[1] == "am"){
+                lunchUntil = if(listHours[position].isEmpty()) null else if(listHours[position].split(" ")[1] == "am"){
                     if(listHours[position].split(" ")[0].split(":")[0].length == 1){
                         "0"+listHours[position].split(" ")[0]
                     } else {
