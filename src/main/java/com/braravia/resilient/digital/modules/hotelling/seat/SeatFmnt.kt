@@ -168,9 +168,8 @@ class SeatFmnt: Fragment(), SeatContract.View, ClickListener, CognitoCallback,
 
         requireView().findViewById<Button>(R.id.button_extend_reservation).setOnSingleClickListener {
             if (Utilities.isOnline(activityParent)) {
-                // Extension is refused only when both limits are exactly zero. If the time-extend
-                // response never arrived, both are null and the dialog still opens.
-                if (maxHours == 0 && maxMinutues == 0) {
+                // Extension is refused when both limits are zero or not yet loaded.
+                if ((maxHours ?: 0) == 0 && (maxMinutues ?: 0) == 0) {
                     val errorMessage = "${hotellingContent?.extensionNotPosibleLabel}"
                     PopUpMessage.showMessage(activityParent, errorMessage,"red")
                 } else {
@@ -367,7 +366,7 @@ class SeatFmnt: Fragment(), SeatContract.View, ClickListener, CognitoCallback,
     override fun onResponseMessage(t: Int?) {
         if (Utilities.isOnline(activityParent)) {
             // A 401 triggers a silent re-login with the stored credentials; the outcome arrives in
-            // onOk or onCancel, and the progress shown here is not dismissed in either.
+            // onOk or onCancel, and the progress shown here is dismissed in either.
             if (t == 401) {
                 progressUtils.showProgress()
                 Cognito(activityParent).userLogin(
@@ -402,6 +401,7 @@ class SeatFmnt: Fragment(), SeatContract.View, ClickListener, CognitoCallback,
         // Position 1 is taken as the popup's accept action. The reservation to delete is keyed by
         // employee id, and nothing is sent when that id is null.
         if (posicion == 1) {
+            whoCallMe="deleteReservation"
             AppData.shared.employeeId?.let {
                 presenter.deleteReservation(BaseApplication.room,
                     "$it"
@@ -413,6 +413,7 @@ class SeatFmnt: Fragment(), SeatContract.View, ClickListener, CognitoCallback,
 
     override fun onOk(response: Any, token: String, tenantId: String) {
         // The token must be stored before the replayed request below so that the request uses it.
+        progressUtils.dismissProgress()
         TokenManager.setTokenAuth(token)
         SharedPreferencesUtils.setProfileData("tenantId", tenantId)
 
@@ -443,6 +444,7 @@ class SeatFmnt: Fragment(), SeatContract.View, ClickListener, CognitoCallback,
 
     override fun onCancel(response: Any?) {
         // A cancelled re-login only shows the login prompt; the pending request is dropped.
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(
             activityParent,
             "${AppData.shared.commonContent?.loginToContinueLabel}",
