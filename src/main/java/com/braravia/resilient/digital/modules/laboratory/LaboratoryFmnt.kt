@@ -315,11 +315,12 @@ class LaboratoryFmnt: Fragment(), LaboratoryContract.View, ClickListener, Dialog
                                         // sends null in that case instead.
                                         serologyEvidenceExt = "jpg"
                                         // This converts the displayed label into a key, either
-                                        // "covid19ReportSerologyLab" or, for any other value
-                                        // including null, "covid19ReportSerologyCassette". It runs
+                                        // "covid19ReportSerologyLab" for the lab label or that key
+                                        // itself or, for any other value including null,
+                                        // "covid19ReportSerologyCassette". It runs
                                         // only when serologyIGG is set, so an unanswered serology
                                         // question keeps the raw serologyType.
-                                        serologyType=if(serologyType==questionnaireContent?.covid19ReportSerologyLabLabel){
+                                        serologyType=if(serologyType==questionnaireContent?.covid19ReportSerologyLabLabel || serologyType=="covid19ReportSerologyLab"){
                                             "covid19ReportSerologyLab"
                                         }else{
                                             "covid19ReportSerologyCassette"
@@ -820,6 +821,7 @@ class LaboratoryFmnt: Fragment(), LaboratoryContract.View, ClickListener, Dialog
         // Fills 17 placeholder rows, indices 0 to 16, for the confirmation summary. Rows 0 to 4
         // belong to PCR, 5 to 11 to serology and 12 to 16 to antigen; every later indexed write
         // relies on this size and split, so adding a row means shifting all of those indices.
+        repotDetailsList.clear()
         for(j in 0..16){
             repotDetailsList.add(j, Detail(title = "NO_DEFINED", content = "NO_DEFINED"))
         }
@@ -2279,6 +2281,7 @@ class LaboratoryFmnt: Fragment(), LaboratoryContract.View, ClickListener, Dialog
 
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(activityParent, AppData.shared.commonContent?.loginToContinueLabel.toString(), "red")
     }
 
