@@ -270,7 +270,7 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
 
             setupLogin()
 
-            specificDeviceLanguage = Locale.getDefault().language
+            specificDeviceLanguage = if (firstTime) "en" else Locale.getDefault().language
 
             this.layout_splash.visibility = View.GONE
 
@@ -1161,11 +1161,15 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
             SharedPreferencesUtils.setProfileData("special", employeeData.special.toString())
         }
 
-        if (CryptoUtils.getData("tokenFirebase") != null) {
+        val storedTokenFirebase = CryptoUtils.getData("tokenFirebase")
+        if (storedTokenFirebase != null) {
 
             whoCallMe = "updateTokenFirebase"
+            requestTokenFirebase.token = storedTokenFirebase
 
             presenter.updateTokenFirebase(BaseApplication.room, AppData.shared.employeeId.toString(), requestTokenFirebase)
+        } else {
+            onFinishedUpdateTokenFirebase()
         }
     }
 
@@ -1331,7 +1335,7 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
             val error = it
             if (Utilities.isOnline(this)) {
 
-                val errorCode = error.localizedMessage
+                val errorCode = error.localizedMessage ?: ""
 
                 if (whoCallMe == "updateTokenFirebase") {
                     val specificDeviceLanguage = SharedPreferencesUtils.getProfileData("language")
@@ -1533,7 +1537,7 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
 
             AppData.shared.newPassword = newPassword
             CryptoUtils.saveData("username", username)
-            CryptoUtils.saveData("password", password)
+            CryptoUtils.saveData("password", newPassword)
             TokenManager.setTokenAuth(token)
             SharedPreferencesUtils.setProfileData("tenantId", tenantId)
             SharedPreferencesUtils.setProfileData("guard", "true")
@@ -1676,7 +1680,7 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
 
             when(finished){
                 "common" -> {
-                    commonContent = content as CommonContent
+                    commonContent = content as CommonContent?
 
                     if (commonContent != null) {
                         //save in sharedPreferences
