@@ -78,7 +78,7 @@ class ResetActivity : BaseActivity(), ResetContract.View, SendCognitoCodeCallbac
         override fun onFinishedGetContent(content: Any?, finished: String?) {
             // Only the "login" result is applied; other content keys are ignored.
             if(finished?.equals("login") == true){
-                loginContent = content as LoginContent
+                loginContent = content as? LoginContent
                 if(loginContent!=null){
                     findViewById<TextView>(R.id.textView_title_reset).text = loginContent?.resetPasswordLabel
                     findViewById<TextView>(R.id.textView_please_enter_user_name).text = loginContent?.enterCodeTextLabel
@@ -194,8 +194,9 @@ class ResetActivity : BaseActivity(), ResetContract.View, SendCognitoCodeCallbac
                         whoCallMe = "userName"
                         authentication.resetPass(userName, this)
                     } else {
-                        // The progress indicator was shown before this check and is not dismissed
+                        // The progress indicator was shown before this check, so it is dismissed
                         // on this path.
+                        progressUtils.dismissProgress()
                         PopUpMessage.showMessage(this, userNotFoundException, "red")
                     }
                 }else{
@@ -394,9 +395,9 @@ class ResetActivity : BaseActivity(), ResetContract.View, SendCognitoCodeCallbac
         if(throwable!=null){
             if (Utilities.isOnline(this)) {
                 val errorCode = throwable.localizedMessage
-                // localizedMessage may be null, and contains would then throw. Only "userNotFound"
+                // localizedMessage may be null, which counts as no match. Only "userNotFound"
                 // gets a message; other failures are silent.
-                if(errorCode.contains("userNotFound")){
+                if(errorCode?.contains("userNotFound") == true){
                     PopUpMessage.showMessage(this, getString(R.string.NotExistsUser), "red")
                 }
             } else {
@@ -496,11 +497,11 @@ class ResetActivity : BaseActivity(), ResetContract.View, SendCognitoCodeCallbac
             val invalidParameters = StringUtils.validateNewPassword(null,newPassword)
             if (invalidParameters.count()>0) {
                 var message = ""
-                // The general "invalid" heading is used only when rule 1 is not among the
-                // failures. It is read from loginContent directly, so before content loads it
-                // becomes the text "null".
-                if(!invalidParameters.contains(1)){
-                    message = loginContent?.passwordInvalidLabel.toString()
+                // The general "invalid" heading is used when rule 1 is not among the
+                // failures, or when it is the only failure. Before content loads it uses the
+                // built-in label.
+                if(!invalidParameters.contains(1) || invalidParameters.count() == 1){
+                    message = passwordInvalidLabel
                 }
                 if(invalidParameters.contains(2)){
                     // Each failing rule adds one line. For example, codes [2, 4] give the heading,
