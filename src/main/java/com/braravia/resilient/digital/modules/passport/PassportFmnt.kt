@@ -2117,6 +2117,11 @@ class PassportFmnt : Fragment(), PassportContract.View, CognitoCallback, IOnBack
                 idEmployeeCheckout,
                 today
             )
+            "getCheckout" -> presenter.getCheckout(
+                BaseApplication.room,
+                idEmployeeCheckout,
+                today
+            )
             else -> {
                 PopUpMessage.showMessage(
                     activityParent,
