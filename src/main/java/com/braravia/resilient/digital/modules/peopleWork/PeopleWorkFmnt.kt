@@ -519,8 +519,8 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
 
     /**
      * Adds previously saved answer ids for questions the user has not answered again in this
-     * session, keeping the new choice when both exist. Ids already present are skipped, so
-     * repeated calls do not add duplicates.
+     * session, keeping the new choice when both exist and dropping a saved id that was replaced.
+     * Ids already present are skipped, so repeated calls do not add duplicates.
      */
     private fun setQuestionAnswers() {
         if(AppData.shared!!.dataServiceGetAnswersPeopleWork?.lastHomeOfficeAnswers?.questionAnswers!=null){
@@ -532,12 +532,6 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
                             bool = true
                         }
                     }
-                    if(!bool){
-                        if(!answersIds.contains(pw.idAnswer)){
-                            pw.idAnswer?.let { answersIds.add(it) }
-                        }
-                    }
-                    bool = false
                     for (mc in optionsSelected){
                         if(mc.containsKey(pw.idQuestion)){
                             bool = true
@@ -546,6 +540,12 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
                     if(!bool){
                         if(!answersIds.contains(pw.idAnswer)){
                             pw.idAnswer?.let { answersIds.add(it) }
+                        }
+                    } else {
+                        pw.idAnswer?.let { id ->
+                            if ((optionsMandatorySelected + optionsSelected).none { it.containsValue(id) }) {
+                                answersIds.remove(id)
+                            }
                         }
                     }
                 }
