@@ -179,7 +179,9 @@ class ProfileFmnt : Fragment(), ProfileContract.View, ClickListener, DialogCallb
                     )
                     languages = arrayOf(
                         "${questionnaireContent?.pEnglishOptionLabel}",
-                        "${questionnaireContent?.pSpanishOptionLabel}"
+                        "${questionnaireContent?.pSpanishOptionLabel}",
+                        "${questionnaireContent?.pFrenchOptionLabel}",
+                        "${questionnaireContent?.pPortugueseOptionLabel}"
                     )
 
                     val adapterSpinnerGenders = ArrayAdapter(
@@ -741,6 +743,9 @@ class ProfileFmnt : Fragment(), ProfileContract.View, ClickListener, DialogCallb
             // countryCodesViewList and the spinner. onItemSelected depends on that alignment when
             // it reads listAreaCode[position].
             listAreaCode = response.data!!.toMutableList()
+            countryCodesList.clear()
+            countryCodesViewList.clear()
+            hashMapCountryCodes.clear()
             for (item in listAreaCode) {
                 // The dial code is stored without "+", for example "+52" becomes "52". This
                 // matches the form held in countryCode and used as the phone prefix.
@@ -1036,10 +1041,10 @@ class ProfileFmnt : Fragment(), ProfileContract.View, ClickListener, DialogCallb
 
         // Next is enabled only when all of these hold: the birth value is set, a gender is chosen,
         // the phone is not empty, and the phone length is within the selected country's min and
-        // max. userDataCountryCode's min and max are asserted non-null, so this throws while no
-        // country row is selected. completed, set by validateGenderAndCheckBox, also has to be
+        // max. While no country row is selected the check fails; otherwise the row's min and max
+        // are asserted non-null. completed, set by validateGenderAndCheckBox, also has to be
         // true for the button to become clickable.
-        if (!(!isBirthCompleted() || gender == "null" || gender == "" || phoneLenght == "null" || phoneLenght == "") && requireView().findViewById<TextInputEditText>(
+        if (!(!isBirthCompleted() || gender == "null" || gender == "" || phoneLenght == "null" || phoneLenght == "") && userDataCountryCode != null && requireView().findViewById<TextInputEditText>(
                 R.id.phoneFld
             ).text?.length!! >= userDataCountryCode?.minPhoneLength!! && requireView().findViewById<TextInputEditText>(
                 R.id.phoneFld
