@@ -335,8 +335,9 @@ class RisksFmnt  : Fragment(), RiskContract.View,
             if(AppData.shared.requestAddQuestionnaireAnswers?.travel != null){
                 if(AppData.shared.requestAddQuestionnaireAnswers?.travel?.size!! > 0){
                     requireView().findViewById<ConstraintLayout>(R.id.travelsArea).visibility = View.VISIBLE
+                    val savedTravels = AppData.shared.requestAddQuestionnaireAnswers?.travel?.toList()
                     travels?.clear()
-                    travels = AppData.shared.requestAddQuestionnaireAnswers?.travel
+                    savedTravels?.let { travels?.addAll(it) }
                     adapter?.notifyDataSetChanged()
                     checkButtonTravel = true
                     whatButton = "travelBtn_yes"
