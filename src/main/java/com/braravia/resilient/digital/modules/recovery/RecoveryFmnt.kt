@@ -155,7 +155,7 @@ class RecoveryFmnt : Fragment(),
                         // The blank check comes first so that an empty field marks the border red
                         // without parsing. For example, "37.5" passes because it is under 50,
                         // while "" and "55" turn red.
-                        if (requireView().findViewById<TextInputEditText>(R.id.input_temperature).text.toString().trim() != "" && requireView().findViewById<TextInputEditText>(R.id.input_temperature).text.toString().toDouble() < 50) {
+                        if (requireView().findViewById<TextInputEditText>(R.id.input_temperature).text.toString().trim() != "" && requireView().findViewById<TextInputEditText>(R.id.input_temperature).text.toString().toDoubleOrNull()?.let { it < 50 } == true) {
                             requireView().findViewById<TextInputLayout>(R.id.layout_temperature).setBackgroundResource(R.drawable.stk_textfield)
                         } else {
                             requireView().findViewById<TextInputLayout>(R.id.layout_temperature).setBackgroundResource(R.drawable.stk_textfield_red)
@@ -181,7 +181,7 @@ class RecoveryFmnt : Fragment(),
                     } else {
                         // Same rule as temperature, with a bound of 150. For example, "98" is
                         // normal, and "" or "160" turns red.
-                        if (requireView().findViewById<TextInputEditText>(R.id.input_oxygen).text.toString().trim() != "" && requireView().findViewById<TextInputEditText>(R.id.input_oxygen).text.toString().toDouble() < 150) {
+                        if (requireView().findViewById<TextInputEditText>(R.id.input_oxygen).text.toString().trim() != "" && requireView().findViewById<TextInputEditText>(R.id.input_oxygen).text.toString().toDoubleOrNull()?.let { it < 150 } == true) {
                             requireView().findViewById<TextInputLayout>(R.id.layout_oxygen).setBackgroundResource(R.drawable.stk_textfield)
                         } else {
                             requireView().findViewById<TextInputLayout>(R.id.layout_oxygen).setBackgroundResource(R.drawable.stk_textfield_red)
@@ -242,8 +242,8 @@ class RecoveryFmnt : Fragment(),
         if (requireView().findViewById<TextInputEditText>(R.id.input_temperature).text.toString()
                 .trim() != "" && requireView().findViewById<TextInputEditText>(R.id.input_oxygen).text.toString()
                 .trim() != "" && requireView().findViewById<TextInputEditText>(R.id.input_temperature).text.toString()
-                .toDouble() < 50 && requireView().findViewById<TextInputEditText>(R.id.input_oxygen).text.toString()
-                .toDouble() < 150
+                .toDoubleOrNull()?.let { it < 50 } == true && requireView().findViewById<TextInputEditText>(R.id.input_oxygen).text.toString()
+                .toDoubleOrNull()?.let { it < 150 } == true
         ) {
             requireView().findViewById<Button>(R.id.button_recovery_next).isClickable = true
             requireView().findViewById<Button>(R.id.button_recovery_next).isEnabled = true
@@ -339,6 +339,7 @@ class RecoveryFmnt : Fragment(),
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(activityParent, AppData.shared.commonContent?.loginToContinueLabel.toString(), "red")
     }
 
