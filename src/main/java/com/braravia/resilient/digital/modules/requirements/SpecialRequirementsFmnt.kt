@@ -57,6 +57,8 @@ class SpecialRequirementsFmnt : Fragment(), SpecialRequirementsContract.View {
     private var idProject: Int? = null
     private var comment: String? = null
     private var evidencePosition = 0
+    private var pendingSave: RequestSaveRequirementsSpecial? = null
+    private var pendingRecommendations: RequestGetRecommendations? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         activityParent = activity as AppCompatActivity
@@ -113,6 +115,7 @@ class SpecialRequirementsFmnt : Fragment(), SpecialRequirementsContract.View {
             request.idProject = idProject
             request.comment = comment
             request.requirements = requirementsToSave
+            pendingSave = request
             presenter.saveRequirementsSpecial(BaseApplication.room, request)
         }
         performSendButton()
@@ -121,6 +124,7 @@ class SpecialRequirementsFmnt : Fragment(), SpecialRequirementsContract.View {
         requestGetRecommendations.language = AppData.shared.language
         requestGetRecommendations.section = "expressVisit"
         requestGetRecommendations.params = ParamsRecommendations()
+        pendingRecommendations = requestGetRecommendations
         presenter.getRequirements(BaseApplication.room, requestGetRecommendations)
         getRequirementsSpecial()
     }
@@ -161,6 +165,7 @@ class SpecialRequirementsFmnt : Fragment(), SpecialRequirementsContract.View {
     }
 
     override fun onFinishedGetRequirements(response: RespServiceRecommendations?) {
+        pendingRecommendations = null
         if (response?.riskTitle != null) {
             requireView().findViewById<TextView>(R.id.textView_title_requirements).text = response.riskTitle
         }
@@ -186,6 +191,7 @@ class SpecialRequirementsFmnt : Fragment(), SpecialRequirementsContract.View {
     }
 
     override fun onFinishedSaveRequirementsSpecial() {
+        pendingSave = null
         requireView().findViewById<TextInputEditText>(R.id.input_comment).setText("")
         PopUpMessage.showMessage(activityParent, AppData.shared.appContent?.actionSuccessMessageLabel.toString(), "green")
         getRequirementsSpecial()
@@ -194,6 +200,8 @@ class SpecialRequirementsFmnt : Fragment(), SpecialRequirementsContract.View {
     override fun onFinishedRefreshToken(response: RespServiceGetTokens?) {
         if (response?.idToken != null) {
             TokenManager.setTokenAuth(response.idToken)
+            pendingRecommendations?.let { presenter.getRequirements(BaseApplication.room, it) }
+            pendingSave?.let { presenter.saveRequirementsSpecial(BaseApplication.room, it) }
             getRequirementsSpecial()
         }
     }
