@@ -19,6 +19,7 @@ import com.google.android.gms.vision.CameraSource
 import com.google.android.gms.vision.barcode.BarcodeDetector
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.braravia.resilient.digital.adapters.CheckBoxViewCellAdtr
 import com.braravia.resilient.digital.adapters.PeopleAdapter
 import com.braravia.resilient.digital.adapters.Row
@@ -48,6 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 import com.braravia.resilient.digital.R
 import android.Manifest
 import android.annotation.SuppressLint
@@ -1830,10 +1832,14 @@ class ScannerActy : BaseActivity(),
                     // reset to "" after the 20 second wait further down.
                     if (token != tokenanterior) {
                         tokenanterior = token
-                        val barcodeDetected = gson.fromJson(
-                            barcodes.valueAt(0)?.displayValue,
-                            BarcodeDecode::class.java
-                        )
+                        val barcodeDetected = try {
+                            gson.fromJson(
+                                barcodes.valueAt(0)?.displayValue,
+                                BarcodeDecode::class.java
+                            )
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: return
                         // The facility comes from stored profile data, not from the headquarter
                         // picked in the list. A missing value gives null, and text that is not a
                         // number makes toInt() throw.
@@ -1872,6 +1878,7 @@ class ScannerActy : BaseActivity(),
                             // id lands here. The screen switches to the "no data" layout and the
                             // camera stops.
                             isScanned = true
+                            runOnUiThread {
                             findViewById<LinearLayout>(R.id.layout_no_data_scanned).visibility =
                                 View.VISIBLE // LayoutNoDataScanned
 
@@ -1898,10 +1905,10 @@ class ScannerActy : BaseActivity(),
                             // The 301 message is shown now and again when the wait ends.
                             onResponseMessage(301)
                             // Waits, then resets the screen and restarts the camera for a new scan
-                            Thread {
+                            lifecycleScope.launch {
                                 // 20000 ms, so the "no data" screen stays for 20 seconds before
                                 // scanning resumes by itself.
-                                Thread.sleep(20000)
+                                delay(20000)
                                 onResponseMessage(301)
                                 // Resetting the last token lets the same code be read again once
                                 // scanning resumes.
@@ -1953,7 +1960,7 @@ class ScannerActy : BaseActivity(),
                                     View.GONE // LinearLayoutLocation
 
                                 startCamera()
-                            }.start()
+                            }
                             // These run straight away on this thread, before the timed reset, so
                             // the camera area is hidden during the wait.
                             findViewById<CardView>(R.id.layout_camera).visibility =
@@ -1964,6 +1971,7 @@ class ScannerActy : BaseActivity(),
                             findViewById<LinearLayout>(R.id.layout_button_scan).visibility =
                                 View.VISIBLE // LayoutScanAndReady
                             stopCamera()
+                            }
                         }
                         // Clearing the array drops the handled detections from this batch.
                         barcodes.clear()
@@ -2133,6 +2141,7 @@ class ScannerActy : BaseActivity(),
     }
 
     override fun onCancel(response: Any?) {
+        hideProgress()
     }
 
     override fun onNewPasswordRequired(response: Any?) {
@@ -2197,6 +2206,7 @@ class ScannerActy : BaseActivity(),
                 // redrawn.
                 findViewById<TextView>(R.id.textView_number_checked_in).text =
                     numberRegisters.toString()
+                hideProgress()
             }
         }
     }
@@ -2248,6 +2258,7 @@ class ScannerActy : BaseActivity(),
             "getFacilitiesAccessHistory" -> {
                 findViewById<TextView>(R.id.textView_number_checked_in).text =
                     numberRegisters.toString()
+                hideProgress()
             }
         }
     }
