@@ -140,9 +140,8 @@ class QuestionnaireGuardActivity : BaseActivity(), NavigationView.OnNavigationIt
         override fun onFinishedGetContent(content: Any?, finished: String?) {
             when (finished) {
                 "app" -> {
-                    // The cast runs before the null check, so a null content throws here instead
-                    // of being skipped.
-                    appContent = content as AppContent
+                    // A null or mismatched content casts to null and is skipped by the check below.
+                    appContent = content as? AppContent
                     if (appContent != null) {
                         AppData.shared.appContent = appContent
                         val gsonP = Gson()
@@ -153,7 +152,7 @@ class QuestionnaireGuardActivity : BaseActivity(), NavigationView.OnNavigationIt
                     }
                 }
                 "common" -> {
-                    commonContent = content as CommonContent
+                    commonContent = content as? CommonContent
                     if (commonContent != null) {
                         AppData.shared.commonContent = commonContent
                         val gsonP = Gson()
