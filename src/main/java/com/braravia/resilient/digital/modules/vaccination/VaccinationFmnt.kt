@@ -340,6 +340,7 @@ class VaccinationFmnt : Fragment(), VaccinationContract.View, ClickListener, Dia
     }
 
     override fun onFinishedGetVaccinationApplications(response: RequestGetVaccinationApplications?) {
+        if (view == null) return
         lastApplication = response?.data
         val text = requireView().findViewById<TextView>(R.id.lbl_vaccination_applications)
         val application = lastApplication
@@ -355,11 +356,13 @@ class VaccinationFmnt : Fragment(), VaccinationContract.View, ClickListener, Dia
     }
 
     override fun onFinishedSavedVaccineApplication() {
+        if (view == null) return
         requireView().findViewById<LinearLayout>(R.id.register_vaccine_layout).visibility = View.GONE
         request { presenter.checkAuthorization(AppData.shared.employeeId?.toInt()) }
     }
 
     override fun onFinishedSavedBoosterVaccine() {
+        if (view == null) return
         requireView().findViewById<LinearLayout>(R.id.register_vaccine_layout).visibility = View.GONE
         request { presenter.getEmployeeBoosterVaccines(AppData.shared.employeeId?.toString()) }
     }
@@ -369,6 +372,7 @@ class VaccinationFmnt : Fragment(), VaccinationContract.View, ClickListener, Dia
     }
 
     override fun onFinishedCheckAuthorization(response: ResponseCheckAuthorization?) {
+        if (view == null) return
         val auth = response?.data
         daysForBoosterApplication = auth?.reinforcementAuthorization?.daysForBoosterApplication
         val root = requireView()
@@ -381,12 +385,14 @@ class VaccinationFmnt : Fragment(), VaccinationContract.View, ClickListener, Dia
     }
 
     override fun onFinishedGetLastReservationScheduleByUser(response: RequestGetLastScheduleReservationByUser?) {
+        if (view == null) return
         val reservation = response?.data
         requireView().findViewById<TextView>(R.id.lbl_vaccination_reservation).text = if (reservation != null)
             "${vaccinationContent?.scheduledDateLabel ?: ""} ${reservation.startDate} · ${reservation.vaccineModuleSchedule?.vaccineModules?.name}" else ""
     }
 
     override fun onFinishedGetEmployeeBoosterVaccines(response: ResponseGetEmployeeBoosterVaccines?) {
+        if (view == null) return
         boosters = response?.data ?: listOf()
         requireView().findViewById<TextView>(R.id.lbl_vaccination_boosters).text =
             boosters.joinToString("\n") { "${vaccinationContent?.boosterShot ?: ""} ${it.vaccineName} · ${it.applicationDate}" }
