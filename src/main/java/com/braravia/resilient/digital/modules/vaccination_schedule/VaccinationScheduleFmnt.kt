@@ -993,9 +993,9 @@ class VaccinationScheduleFmnt : Fragment(),
 
                                     requireView().findViewById<TextView>(R.id.lbl_location_detail_content).text = moduleName
 
-                                    val dateFormat = "yyyy-MM-dd"
+                                    val dateFormat = "yyyy-MM-dd HH:mm:ss"
                                     //mostrar recordatorio si la fecha de la cita ya pasó
-                                    if(timeValidToShow.after(DateUtils.getDateFromString(responseStartDate,dateFormat))){
+                                    if(DateUtils.getDateFromString(responseStartDate,dateFormat)?.let { timeValidToShow.time.after(it) } == true){
                                         requireView().findViewById<LinearLayout>(R.id.reminder_schedule_layout).visibility = View.VISIBLE
 
                                         val txt_main_title_schedule = requireView().findViewById<TextView>(R.id.lbl_main_title_schedule)
@@ -1155,10 +1155,10 @@ class VaccinationScheduleFmnt : Fragment(),
 
                                     val timeValidToShow: Calendar = Calendar.getInstance()
 
-                                    val dateFormat = "yyyy-MM-dd"
+                                    val dateFormat = "yyyy-MM-dd HH:mm:ss"
 
                                     //mostrar recordatorio si la fecha de la cita ya pasó
-                                    if(timeValidToShow.after(DateUtils.getDateFromString(responseStartDate,dateFormat))){
+                                    if(DateUtils.getDateFromString(responseStartDate,dateFormat)?.let { timeValidToShow.time.after(it) } == true){
                                         requireView().findViewById<LinearLayout>(R.id.reminder_schedule_layout).visibility = View.VISIBLE
 
                                         val btn_edit_schedule = requireView().findViewById<Button>(R.id.btn_edit_schedule)
@@ -1520,7 +1520,7 @@ class VaccinationScheduleFmnt : Fragment(),
                                     requireView().findViewById<TextView>(R.id.lbl_location_detail_content).text = moduleName
 
                                     //mostrar recordatorio si la fecha de la cita ya pasó
-                                    if(timeValidToShow.after(DateUtils.getDateFromString(responseStartDate,"yyyy-MM-dd"))){
+                                    if(DateUtils.getDateFromString(responseStartDate,"yyyy-MM-dd HH:mm:ss")?.let { timeValidToShow.time.after(it) } == true){
                                         requireView().findViewById<LinearLayout>(R.id.reminder_schedule_layout).visibility = View.VISIBLE
 
                                         val txt_main_title_schedule = requireView().findViewById<TextView>(R.id.lbl_main_title_schedule)
@@ -1684,7 +1684,7 @@ class VaccinationScheduleFmnt : Fragment(),
                                     val timeValidToShow: Calendar = Calendar.getInstance()
                                     // Only the reminder visibility and the edit button text depend
                                     // on this comparison.
-                                    if(timeValidToShow.after(DateUtils.getDateFromString(responseStartDate,"yyyy-MM-dd"))){
+                                    if(DateUtils.getDateFromString(responseStartDate,"yyyy-MM-dd HH:mm:ss")?.let { timeValidToShow.time.after(it) } == true){
                                         requireView().findViewById<LinearLayout>(R.id.reminder_schedule_layout).visibility = View.VISIBLE
 
 
