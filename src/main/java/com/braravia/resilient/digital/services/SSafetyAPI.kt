@@ -25,10 +25,15 @@ class SSafetyAPI {
             )
 
             // The completion is called exactly once, with true and the ID token on success, or
-            // false and a message from CognitoError.Handler on either failure.
+            // false and a message on failure, also when sign-in is still incomplete.
             Amplify.Auth.signIn(username, password,
                 { result: AuthSignInResult ->
 
+                    if (!result.isSignInComplete) {
+                        Log.e("AuthQuickstart", "Sign-in not complete")
+                        completion(false, "Sign-in not complete")
+                        return@signIn
+                    }
                     Amplify.Auth.fetchAuthSession(
                         { result ->
                             Log.i("SSafetyAPI", "User DID signed in")
