@@ -105,6 +105,7 @@ public class Cognito extends Exception  {
 
             // Only the tenant id and user type are read; any other attribute is skipped. If the
             // tenant attribute is absent, tenantId keeps its earlier value.
+            isGuard=false;
             for (Iterator<Map.Entry<String, String>> it = attributes.getAttributes().entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, String> pair = it.next();
 
@@ -118,8 +119,8 @@ public class Cognito extends Exception  {
             // A null newPassword means a plain login. A non-null one means this session came from
             // changePassword, so the password-changed callbacks are used.
             if(newPassword==null){
-                // isGuard is only ever set to true, never cleared, so a guard login on this
-                // instance marks later logins as guard too.
+                // isGuard is cleared before the attributes are read, so it reflects only this
+                // login.
                 if(isGuard){
                     loginCallback.onOkGuard(cognitoUser,token,tenantId);
                 }else{
@@ -127,6 +128,7 @@ public class Cognito extends Exception  {
                 }
 
             }else{
+                newPassword = null;
                 if(isGuard){
                     loginCallback.onPasswordChangedGuard(true,token,tenantId);
 
