@@ -8,9 +8,9 @@ class CognitoError {
 
         fun process(context: Context, exception: Exception): String {
 
-            // localizedMessage may be null, and contains would then throw; matching depends on the
+            // localizedMessage may be null and is then treated as empty; matching depends on the
             // exact English text of the exception.
-            val errorCode = exception.localizedMessage
+            val errorCode = exception.localizedMessage ?: ""
             val errorMessage: String
 
             // The checks are ordered and the first substring match wins; unrecognised messages
