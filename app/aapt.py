@@ -4,9 +4,9 @@
 Args: <src/main dir> <libs aar-res dir> <target dir>
 - target/AndroidManifest.xml: the app's manifest with what the AARs declare for Firebase and Play services;
 - target/res: the app's res, with res/navigation moved to res/xml (aapt v1 knows no navigation folder);
-- aapt: R for the app, the debug package and each AAR package into target/generated-sources/r,
+- aapt: R for the app and each AAR package into target/generated-sources/r,
   resources into target/resources.ap_; the R classes compiled into target/classes, the app's
-  two R sources copied to target/generated-sources/r-app for kotlinc;
+  R source copied to target/generated-sources/r-app for kotlinc;
 - target/test-classes/com/android/tools/test_config.properties: where Robolectric finds them.
 """
 import os, re, shutil, subprocess, sys
@@ -43,7 +43,7 @@ command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
            '-M', os.path.join(target, 'AndroidManifest.xml'), '-S', res]
 for name, _ in libraries:
     command += ['-S', os.path.join(aar_res, name, 'res')]
-packages = [PACKAGE + '.debug'] + sorted({p for _, p in libraries} - {PACKAGE})
+packages = sorted({p for _, p in libraries} - {PACKAGE})
 r_dir = os.path.join(target, 'generated-sources', 'r')
 shutil.rmtree(r_dir, ignore_errors=True)
 os.makedirs(r_dir)
@@ -55,10 +55,9 @@ subprocess.run(['javac', '-nowarn', '--release', '11', '-d', os.path.join(target
 # kotlinc (kapt included) reads the app's own R classes from source: it doesn't see target/classes.
 app_r = os.path.join(target, 'generated-sources', 'r-app')
 shutil.rmtree(app_r, ignore_errors=True)
-for package in (PACKAGE, PACKAGE + '.debug'):
-    folder = os.path.join(app_r, *package.split('.'))
-    os.makedirs(folder)
-    shutil.copy(os.path.join(r_dir, *package.split('.'), 'R.java'), folder)
+folder = os.path.join(app_r, *PACKAGE.split('.'))
+os.makedirs(folder)
+shutil.copy(os.path.join(r_dir, *PACKAGE.split('.'), 'R.java'), folder)
 
 config = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
 os.makedirs(config, exist_ok=True)

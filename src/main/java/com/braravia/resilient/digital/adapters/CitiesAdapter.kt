@@ -55,7 +55,7 @@ class CitiesAdapter(
 
         init {
             // Rebinds the label using the debug variant's resource id
-            city = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_adapter_city)
+            city = itemView.findViewById(R.id.textView_adapter_city)
         }
 
         var listener: ClickListener? = listener

@@ -164,12 +164,12 @@ class IncidentNotificationAdapter(
         init {
             this.listener = listener
             // The views are looked up again with the debug build's resource ids.
-            imageNotification = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.imageView_notification)
-            nameNotification = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_name_notification)
-            descriptionNotification = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_incident_description)
-            buttonConfirmNotification = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.button_confirm_notification)
-            buttonCancelNotification = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.button_cancel_notification)
-            incidentDate = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_incident_date)
+            imageNotification = itemView.findViewById(R.id.imageView_notification)
+            nameNotification = itemView.findViewById(R.id.textView_name_notification)
+            descriptionNotification = itemView.findViewById(R.id.textView_incident_description)
+            buttonConfirmNotification = itemView.findViewById(R.id.button_confirm_notification)
+            buttonCancelNotification = itemView.findViewById(R.id.button_cancel_notification)
+            incidentDate = itemView.findViewById(R.id.textView_incident_date)
             // The whole row is clickable, not just the confirm or cancel views; onClick reports
             // adapterPosition, which is RecyclerView.NO_POSITION (-1) when the row is no longer
             // bound to an item.

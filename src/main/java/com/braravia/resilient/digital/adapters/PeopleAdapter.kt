@@ -35,9 +35,9 @@ class PeopleAdapter(var context: Context?, listPeopleRegistration: List<PeopleRe
         }
 
         init {
-            nameCheckedIn = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_name_checked_in)
-            hourCheckedIn = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_hour_checked_in)
-            hourCheckedOut = itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_hour_checked_out)
+            nameCheckedIn = itemView.findViewById(R.id.textView_name_checked_in)
+            hourCheckedIn = itemView.findViewById(R.id.textView_hour_checked_in)
+            hourCheckedOut = itemView.findViewById(R.id.textView_hour_checked_out)
             this.listener = listener
             // The whole row is clickable, not just one of its text views.
             itemView.setOnClickListener(this)

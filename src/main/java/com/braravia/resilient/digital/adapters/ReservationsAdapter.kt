@@ -185,37 +185,37 @@ class ReservationsAdapter(
             buttonReleaseSeat = itemView.findViewById(R.id.btn_release_seat)
 
             textViewSeatLabel =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_seat_label)
+                itemView.findViewById(R.id.textView_seat_label)
             textViewIdAssignedSeat =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_id_assigned_seat)
+                itemView.findViewById(R.id.textView_id_assigned_seat)
             textViewStartLabel =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_start_label)
+                itemView.findViewById(R.id.textView_start_label)
             textViewStart =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_start)
+                itemView.findViewById(R.id.textView_start)
             textViewEndLabel =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_end_label)
+                itemView.findViewById(R.id.textView_end_label)
             textViewEnd =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_end)
+                itemView.findViewById(R.id.textView_end)
             textViewLunchTimeLabel =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_lunchtime_label)
+                itemView.findViewById(R.id.textView_lunchtime_label)
             textViewlunchTime =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textview_lunchtime)
+                itemView.findViewById(R.id.textview_lunchtime)
             textViewLocationLabel =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_location_label)
+                itemView.findViewById(R.id.textView_location_label)
             textViewLocation =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_location)
+                itemView.findViewById(R.id.textView_location)
             textviewTimeZoneLabel =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_timezone_label_card)
+                itemView.findViewById(R.id.textView_timezone_label_card)
             textViewTimeZone =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_timezone_card)
+                itemView.findViewById(R.id.textView_timezone_card)
             textViewAreaLabel =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_area_label)
+                itemView.findViewById(R.id.textView_area_label)
             textViewAreaDescription =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.textView_area_description)
+                itemView.findViewById(R.id.textView_area_description)
             buttonExtendReservation =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.button_extend_reservation)
+                itemView.findViewById(R.id.button_extend_reservation)
             buttonReleaseSeat =
-                itemView.findViewById(com.braravia.resilient.digital.debug.R.id.btn_release_seat)
+                itemView.findViewById(R.id.btn_release_seat)
             listen = listener
             itemView.setOnClickListener(this)
 

@@ -292,7 +292,7 @@ class IncidentDialogComponent(context: Context, val listener: MessageButtonsList
             when (parent?.id) {
                 // The area is updated only when the event comes from a view whose id equals this
                 // resource id. Events from any other parent are ignored.
-                com.braravia.resilient.digital.debug.R.id.spinner_areas -> {
+                R.id.spinner_areas -> {
                     idAreaSelected = listAreas?.get(position)
                     performSendButton()
                 }

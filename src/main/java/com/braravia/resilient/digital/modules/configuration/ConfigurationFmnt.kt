@@ -128,7 +128,7 @@ class ConfigurationFmnt: Fragment(), ConfigurationContract.View, CognitoCallback
         dbUtils.startGetConfigContent(BaseApplication.room, AppData.shared.language)
         dbUtils.startGetExpressvisitContent(BaseApplication.room, AppData.shared.language)
 
-        val textViewToolBarTitle = activityParent.findViewById<TextView>(com.braravia.resilient.digital.debug.R.id.toolbar_title)
+        val textViewToolBarTitle = activityParent.findViewById<TextView>(R.id.toolbar_title)
         if(textViewToolBarTitle != null){textViewToolBarTitle.text = AppData.shared.appContent?.configurationTitleLabel }
 
         /********************incidents*************************/

@@ -643,8 +643,8 @@ class ExpressVisitFmnt : Fragment(), ExpressVisitContract.View, CognitoCallback,
 
         // The toolbar and back button belong to the activity layout, not this fragment, so they
         // are looked up on activityParent and may be absent.
-        toolBarTitle = activityParent.findViewById(com.braravia.resilient.digital.debug.R.id.toolbar_title)
-        val btnBack: View? = activityParent.findViewById(com.braravia.resilient.digital.debug.R.id.btn_back)
+        toolBarTitle = activityParent.findViewById(R.id.toolbar_title)
+        val btnBack: View? = activityParent.findViewById(R.id.btn_back)
 
         btnBack?.visibility = View.VISIBLE
 
@@ -712,7 +712,7 @@ class ExpressVisitFmnt : Fragment(), ExpressVisitContract.View, CognitoCallback,
 
             }
             else {
-                view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+                view?.findNavController()?.navigate(R.id.btn_back)
             }
 
 

@@ -392,14 +392,14 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
             for (i in countryCodes.indices) hashMapCountryCodes[i] = countryCodes[i]
         }
         dbUtils.startGetExternalVisitsContent(BaseApplication.room, AppData.shared.language)
-        toolBarTitle = activityParent.findViewById<TextView>(com.braravia.resilient.digital.debug.R.id.toolbar_title)
+        toolBarTitle = activityParent.findViewById<TextView>(R.id.toolbar_title)
         toolBarTitle?.text = AppData.shared.appContent?.externalVisits
-        val backButton = activityParent.findViewById<View>(com.braravia.resilient.digital.debug.R.id.btn_back)
+        val backButton = activityParent.findViewById<View>(R.id.btn_back)
         backButton?.visibility = View.VISIBLE
         // Steps back one stage, or leaves the screen from the first stage
         backButton?.setOnSingleClickListener {
             when (stage) {
-                "first_stage" -> view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+                "first_stage" -> view?.findNavController()?.navigate(R.id.btn_back)
                 "second_stage" -> {
                     if (toolBarTitle != null) {
                         toolBarTitle!!.text = AppData.shared.appContent?.externalVisits

@@ -836,10 +836,10 @@ class LaboratoryFmnt: Fragment(), LaboratoryContract.View, ClickListener, Dialog
         // Marks this screen as the source for the result flow that follows.
         AppData.shared.whoCallResult = "exam"
 
-        val toolbarTitle = activityParent.findViewById<TextView>(com.braravia.resilient.digital.debug.R.id.toolbar_title)
+        val toolbarTitle = activityParent.findViewById<TextView>(R.id.toolbar_title)
         toolbarTitle?.text = AppData.shared.appContent?.reportTitleLabel
 
-        val backButton = activityParent.findViewById<View>(com.braravia.resilient.digital.debug.R.id.btn_back)
+        val backButton = activityParent.findViewById<View>(R.id.btn_back)
         backButton?.visibility = View.VISIBLE
 
         backButton?.setOnSingleClickListener{
@@ -858,7 +858,7 @@ class LaboratoryFmnt: Fragment(), LaboratoryContract.View, ClickListener, Dialog
             }else{
                 // Only reached in the first stage, where back leaves the fragment through the nav
                 // controller.
-                this.view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+                this.view?.findNavController()?.navigate(R.id.btn_back)
             }
 
         }
@@ -1721,7 +1721,7 @@ class LaboratoryFmnt: Fragment(), LaboratoryContract.View, ClickListener, Dialog
         adapter?.notifyDataSetChanged()
 
         // Leaves the screen only after the form and the adapter selections have been reset.
-        view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.button_laboratory_next)
+        view?.findNavController()?.navigate(R.id.button_laboratory_next)
 
     }
 

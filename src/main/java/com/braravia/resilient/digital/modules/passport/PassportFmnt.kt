@@ -424,8 +424,8 @@ class PassportFmnt : Fragment(), PassportContract.View, CognitoCallback, IOnBack
         ignoresteps = "sympthoms"
         AppData.shared.whoCallResult = "profile"
 
-        toolBarTitle = activityParent.findViewById<TextView>(com.braravia.resilient.digital.debug.R.id.toolbar_title)
-        val btnBack = activityParent.findViewById<View>(com.braravia.resilient.digital.debug.R.id.btn_back)
+        toolBarTitle = activityParent.findViewById<TextView>(R.id.toolbar_title)
+        val btnBack = activityParent.findViewById<View>(R.id.btn_back)
         btnBack?.visibility = View.GONE
 
         idEmployeeCheckout = idEmployee.toString()
@@ -1673,7 +1673,7 @@ class PassportFmnt : Fragment(), PassportContract.View, CognitoCallback, IOnBack
             // The stored language is reapplied to the resources before navigating, so the next
             // screen uses that locale.
             setLocale(AppData.shared.language)
-            this.view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+            this.view?.findNavController()?.navigate(R.id.btn_back)
         }
     }
 

@@ -171,10 +171,10 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
         progressUtils = ProgressUtils(activityParent)
         dbUtils.startGetWorkplaceContent(BaseApplication.room, AppData.shared!!.language)
 
-        val title = activityParent.findViewById<TextView>(com.braravia.resilient.digital.debug.R.id.toolbar_title)
+        val title = activityParent.findViewById<TextView>(R.id.toolbar_title)
         title?.text = AppData.shared!!.appContent?.selfAssesmentLabel
 
-        val back = activityParent.findViewById<View>(com.braravia.resilient.digital.debug.R.id.btn_back)
+        val back = activityParent.findViewById<View>(R.id.btn_back)
         back?.visibility = View.VISIBLE
 
         idEmployee = AppData.shared!!.employeeId
@@ -784,7 +784,7 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
             requireView().findViewById<Button>(R.id.button_people_work_next).visibility = View.VISIBLE
         } else {
             AppData.shared!!.isBackFromPeopleWork = true
-            view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+            view?.findNavController()?.navigate(R.id.btn_back)
         }
     }
 
@@ -792,7 +792,7 @@ class PeopleWorkFmnt : Fragment(), PeopleWorkContract.View, CognitoCallback, Cli
         val messageSaved = workplaceContent?.saveSuccess.toString()
         PopUpMessage.showMessage(activityParent, messageSaved, "green")
         AppData.shared!!.requestAddQuestionnaireAnswers = null
-        view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.button_people_work_next)
+        view?.findNavController()?.navigate(R.id.button_people_work_next)
     }
 
     override fun onResponseFailure(throwable: Throwable?) {

@@ -215,7 +215,7 @@ class ScannerActy : BaseActivity(),
 		itemScanner = findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.scannerActivity)
 		recyclerViewFacilities = findViewById(R.id.recyclerView_facilities)
 		recyclerViewPeople = findViewById(R.id.recyclerView_checked_in)
-		val drawerLayout: View = findViewById(com.braravia.resilient.digital.debug.R.id.drawer_layout)
+		val drawerLayout: View = findViewById(R.id.drawer_layout)
 		drawerLayout.findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
 		// The keys "commonContent", "appContent" and "scannerContent" must match those written in
 		// onFinishedGetContent, or the cache is never hit.

@@ -207,7 +207,7 @@ class VaccinationScheduleFmnt : Fragment(),
         eventFrom = "00"
         //FILLING LIST OF VACCINATION CONTENT
         dbUtils.startGetVaccinationContent(BaseApplication.room, AppData.shared.language)
-        toolBarTitle = activityParent.findViewById(com.braravia.resilient.digital.debug.R.id.toolbar_title)
+        toolBarTitle = activityParent.findViewById(R.id.toolbar_title)
         // The second-date flow needs both the flag and the earlier reservation. If either is
         // missing, the screen falls back to the plain "00" flow in the else branch.
         if(AppData.shared.toScheduleSecondDate == true && AppData.shared.requestGetLastScheduleReservationByUser != null) {
@@ -228,7 +228,7 @@ class VaccinationScheduleFmnt : Fragment(),
                 //SEGUNDA APLICACION, SEGUNDA DOSIS
                 eventFrom = "22"
             }
-            btnBack = activityParent.findViewById(com.braravia.resilient.digital.debug.R.id.btn_back)
+            btnBack = activityParent.findViewById(R.id.btn_back)
             btnBack?.visibility = View.VISIBLE
             btnBack?.setOnSingleClickListener {
                 view?.findNavController()?.navigate(R.id.vaccinationFmnt)
@@ -329,7 +329,7 @@ class VaccinationScheduleFmnt : Fragment(),
             } else {
                 showMessageNoInternet(activityParent)
             }
-            btnBack = activityParent.findViewById(com.braravia.resilient.digital.debug.R.id.btn_back)
+            btnBack = activityParent.findViewById(R.id.btn_back)
             btnBack?.visibility = View.VISIBLE
             btnBack?.setOnSingleClickListener {
                 view?.findNavController()?.navigate(R.id.vaccinationFmnt)
@@ -1973,7 +1973,7 @@ class VaccinationScheduleFmnt : Fragment(),
         if ((data != null)&&(view!=null)) {
             // Navigation happens only when the server returned something and the fragment still
             // has a view; otherwise the result is dropped.
-            view!!.findNavController().navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+            view!!.findNavController().navigate(R.id.btn_back)
         }
     }
 

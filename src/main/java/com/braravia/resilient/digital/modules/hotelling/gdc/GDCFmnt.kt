@@ -397,9 +397,9 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
     override fun initViews() {
         // activityParent is lateinit and must be assigned before initViews, or this line throws.
         progressUtils = ProgressUtils(activityParent)
-        val toolbarTitle = activityParent.findViewById<TextView>((com.braravia.resilient.digital.debug.R.id.toolbar_title))
+        val toolbarTitle = activityParent.findViewById<TextView>((R.id.toolbar_title))
         toolbarTitle?.text = AppData.shared.appContent?.hotellingTitleLabel.toString()
-        val btnBack = activityParent.findViewById<View>(com.braravia.resilient.digital.debug.R.id.btn_back)
+        val btnBack = activityParent.findViewById<View>(R.id.btn_back)
 
         btnBack?.visibility = View.VISIBLE
 
@@ -1011,7 +1011,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
     private fun manageBackButton() {
         when (this.stepToShow) {
             -1 -> {
-                view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+                view?.findNavController()?.navigate(R.id.btn_back)
             }
             0 -> {
                 setupStep0()
@@ -1343,7 +1343,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
 
                 // Navigation happens right after the popup is shown, so the user leaves this
                 // screen whenever hotelling cannot be requested.
-                view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+                view?.findNavController()?.navigate(R.id.btn_back)
             }
         }
     }
@@ -1389,7 +1389,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
                 // into an empty facility.
                 facility = "${response.data.seats.descHeadquarter}"
 
-                recyclerViewAreas = view?.findViewById(com.braravia.resilient.digital.debug.R.id.recyclerView_areas_hotelling)
+                recyclerViewAreas = view?.findViewById(R.id.recyclerView_areas_hotelling)
 
                 adapterAreas = AreasAdapter(activityParent, listAreas, workAreasAvailableLabel, this)
                 recyclerViewAreas?.adapter = adapterAreas
@@ -1445,7 +1445,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
                 // toString() on a null descHeadquarter gives the text "null", not an empty string.
                 facility = response.data.seats.descHeadquarter.toString()
                 recyclerViewAreas =
-                    view?.findViewById<RecyclerView>(com.braravia.resilient.digital.debug.R.id.recyclerView_areas_hotelling)
+                    view?.findViewById<RecyclerView>(R.id.recyclerView_areas_hotelling)
                 // A new adapter is built on every response. Any state held by the previous adapter
                 // does not carry over.
                 adapterAreas = AreasAdapter(
@@ -1681,7 +1681,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
     override fun onClick(vista: View, posicion: Int) {
         if (Utilities.isOnline(activityParent)) {
             when (vista.id) {
-                com.braravia.resilient.digital.debug.R.id.button_extend_reservation -> {
+                R.id.button_extend_reservation -> {
                     // Throws if posicion is outside reservations; a null id leaves
                     // currentReservationId null and that null is still sent to getTimeExtend.
                     currentReservationId = reservations?.get(posicion)?.idHotellingReservation?.toInt()
@@ -1690,7 +1690,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
                     whoCallMe = "getTimeExtend"
                     presenter.getTimeExtend(BaseApplication.room, currentReservationId)
                 }
-                com.braravia.resilient.digital.debug.R.id.btn_release_seat -> {
+                R.id.btn_release_seat -> {
                     idHotellingReservation = reservations?.get(posicion)?.idHotellingReservation
                     whoCallMe = "deleteReservation"
                     // The release request is only sent when the reservation has an id.
@@ -1888,7 +1888,7 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
                 }
             }
 
-            if ((parent?.id == com.braravia.resilient.digital.debug.R.id.spinner_facilities)) {
+            if ((parent?.id == R.id.spinner_facilities)) {
                 // Position 0 of the facilities spinner is not a headquarter, so the list index is
                 // position minus one.
                 if (position > 0) {

@@ -155,15 +155,15 @@ class SeatFmnt: Fragment(), SeatContract.View, ClickListener, CognitoCallback,
         // finishes use the empty defaults.
         dbUtils.startGetHotellingContent(BaseApplication.room, AppData.shared.language)
 
-        (activityParent.findViewById(com.braravia.resilient.digital.debug.R.id.toolbar_title) as TextView?)?.text = "${AppData.shared.appContent?.hotellingTitleLabel}"
+        (activityParent.findViewById(R.id.toolbar_title) as TextView?)?.text = "${AppData.shared.appContent?.hotellingTitleLabel}"
 
 
-        val imgBtnBack = (activityParent.findViewById(com.braravia.resilient.digital.debug.R.id.btn_back) as View?)
+        val imgBtnBack = (activityParent.findViewById(R.id.btn_back) as View?)
         imgBtnBack?.visibility = View.VISIBLE
         setupDate()
 
         imgBtnBack?.setOnSingleClickListener {
-            view?.findNavController()?.navigate(com.braravia.resilient.digital.debug.R.id.btn_back)
+            view?.findNavController()?.navigate(R.id.btn_back)
         }
 
         requireView().findViewById<Button>(R.id.button_extend_reservation).setOnSingleClickListener {
