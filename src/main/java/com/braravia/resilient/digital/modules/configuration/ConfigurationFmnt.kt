@@ -387,6 +387,7 @@ class ConfigurationFmnt: Fragment(), ConfigurationContract.View, CognitoCallback
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(activityParent,AppData.shared.commonContent?.loginToContinueLabel.toString(),"red")
     }
 

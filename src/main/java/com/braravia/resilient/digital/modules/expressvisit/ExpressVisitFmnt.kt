@@ -1873,6 +1873,7 @@ class ExpressVisitFmnt : Fragment(), ExpressVisitContract.View, CognitoCallback,
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(
             activityParent,
             AppData.shared.commonContent?.loginToContinueLabel.toString(),

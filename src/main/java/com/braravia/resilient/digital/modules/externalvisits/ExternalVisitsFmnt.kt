@@ -2824,6 +2824,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
      * instead.
      */
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(activityParent, AppData.shared.commonContent?.loginToContinueLabel.toString(), "red")
     }//end onCancel
 

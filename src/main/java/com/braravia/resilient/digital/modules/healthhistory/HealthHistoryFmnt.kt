@@ -270,7 +270,9 @@ class HealthHistoryFmnt : Fragment(), HealthHistoryContract.View, CognitoCallbac
 
     override fun onSelectedItem(idItemSelected: Long?, nameItemSelected: String?, content: Any?) {}
 
-    override fun onCancel(response: Any?) {}
+    override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
+    }
 
     override fun onFinishedinsertContent(flag: Boolean) {}
 

@@ -2199,6 +2199,7 @@ class VaccinationScheduleFmnt : Fragment(),
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
     }
 
     override fun onPasswordChanged(response: Boolean?, token: String?, tenantId: String?) {

@@ -800,6 +800,7 @@ class CovidQuestFmnt: Fragment(), CovidQuestContract.View, CognitoCallback, Mult
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(
             activityParent,
             AppData.shared.commonContent?.loginToContinueLabel.toString(),

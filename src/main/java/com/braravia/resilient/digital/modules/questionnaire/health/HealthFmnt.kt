@@ -408,6 +408,7 @@ class HealthFmnt : Fragment(), HealthContract.View, ClickListener, CognitoCallba
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(activityParent,AppData.shared.commonContent?.loginToContinueLabel.toString(), "red")
     }
 

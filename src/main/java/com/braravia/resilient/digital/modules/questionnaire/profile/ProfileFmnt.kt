@@ -1308,6 +1308,7 @@ class ProfileFmnt : Fragment(), ProfileContract.View, ClickListener, DialogCallb
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(
             activityParent,
             "${AppData.shared.commonContent?.loginToContinueLabel}",

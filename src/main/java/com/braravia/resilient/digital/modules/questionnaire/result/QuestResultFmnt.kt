@@ -559,6 +559,7 @@ class QuestResultFmnt : Fragment(), QuestResultContract.View, CognitoCallback, I
   }
 
   override fun onCancel(response: Any?) {
+    progressUtils.dismissProgress()
     PopUpMessage.showMessage(activityParent, (AppData.shared.commonContent?.pleaseTryAgainLabel.toString()), "red")
   }
 

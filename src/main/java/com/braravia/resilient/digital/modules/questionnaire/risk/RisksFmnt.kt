@@ -676,6 +676,7 @@ class RisksFmnt  : Fragment(), RiskContract.View,
     }
 
     override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
         PopUpMessage.showMessage(activityParent,"${AppData.shared.commonContent?.loginToContinueLabel}", "red")
     }
 

@@ -455,7 +455,9 @@ class IncidentReportActy : BaseActivity(), IncidentReportContract.View, CognitoC
 
     //region Perfil Methods
     override fun onOk(response: Any, token: String, tenantId: String) {}
-    override fun onCancel(response: Any?) {}
+    override fun onCancel(response: Any?) {
+        progressUtils.dismissProgress()
+    }
     override fun onNewPasswordRequired(response: Any?) {}
     override fun onPasswordChanged(response: Boolean?, token: String?, tenantId: String?) {
     }
