@@ -492,7 +492,7 @@ class RisksFmnt  : Fragment(), RiskContract.View,
     override fun onResponseFailure(throwable: Throwable?) {
         throwable?.let {
             if (Utilities.isOnline(activityParent)) {
-                var errorCode = it.localizedMessage
+                var errorCode = it.localizedMessage ?: ""
                 if (errorCode.contains("UserNotConfirmedException")) {
                 } else if (errorCode.contains("UserNotFoundException")) {
                     PopUpMessage.showMessage(activityParent,getString(R.string.NotExistsUser),"red")
