@@ -793,8 +793,8 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
                     if (error.size > 0) {
                         var message = ""
 
-                        if (!error.contains(1)) {
-                            message = loginContent?.passwordInvalidLabel.toString()
+                        if (!error.contains(1) || error.size == 1) {
+                            message = passwordInvalidLabel
                         }
                         if (error.contains(2)) {
                             message += "\n " + passwordNumberLabel
