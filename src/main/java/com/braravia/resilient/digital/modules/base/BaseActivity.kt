@@ -390,7 +390,7 @@ open class BaseActivity : AppCompatActivity(), BaseContract.View {
                 // reformatted as yyyy-MM-dd. Text that will not parse is only printed, and the
                 // earlier birthDate stays as it was.
                 val date = Date(it)
-                val sdf = SimpleDateFormat("yyyy-MM-dd")
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 AppData.shared.birthDate = sdf.format(date)
             } catch (exc: Exception) {
                 print(exc.printStackTrace())

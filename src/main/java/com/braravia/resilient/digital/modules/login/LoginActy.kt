@@ -999,7 +999,7 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
         if (employeeData?.birthDate != null) {
             try {
                 val netDate = Date(employeeData.birthDate!!)
-                val sdf = SimpleDateFormat("yyyy-MM-dd")
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 AppData.shared.birthDate = sdf.format(netDate)
             } catch (ex: Exception) {
                 print(ex.printStackTrace())

@@ -1044,7 +1044,7 @@ class PassportFmnt : Fragment(), PassportContract.View, CognitoCallback, IOnBack
             if (r.employeeDetails?.employeeData?.birthDate != null) {
                 try {
                     val date = Date(r.employeeDetails.employeeData.birthDate!!)
-                    val sdf = SimpleDateFormat("yyyy-MM-dd")
+                    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                     val birthDate = sdf.format(date)
                     AppData.shared.birthDate = birthDate.toString()
                 } catch (ex: Exception) {
@@ -2243,9 +2243,9 @@ class PassportFmnt : Fragment(), PassportContract.View, CognitoCallback, IOnBack
     }
 
     private fun getDateForApiSof():String{
-        // Gives local time with a numeric zone offset, shaped like 2000-01-31T13:45:00+0100. The
-        // default locale also governs the digits used.
-        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).format(Date())
+        // Gives local time with a numeric zone offset, shaped like 2000-01-31T13:45:00+0100, in
+        // plain digits whatever the default locale.
+        return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(Date())
     }
 
     private fun checkBodyNotEmpty(requestCheckinBraravia: RequestCheckBraravia): Boolean {
