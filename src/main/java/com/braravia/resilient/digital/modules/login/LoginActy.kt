@@ -1027,6 +1027,7 @@ class LoginActy : BaseActivity(), LoginContract.View, PermissionUtils.Permission
             AppData.shared.publicMobilityFrequency = employeeDetails.publicMobilityFrequency!!
         }
 
+        if (employeeDetails?.employeeConditionData != null) AppData.shared.employeeConditions = mutableListOf()
         if (employeeDetails?.employeeConditionData != null && employeeDetails.employeeConditionData!!.size > 0) {
             for (i in employeeDetails.employeeConditionData!!.indices) {
                 val employeeDataConditions = EmployeeConditions()

@@ -1084,8 +1084,8 @@ class PassportFmnt : Fragment(), PassportContract.View, CognitoCallback, IOnBack
             if (r.employeeDetails?.publicMobilityFrequency != null && r.employeeDetails.publicMobilityFrequency != "") {
                 AppData.shared.publicMobilityFrequency = r.employeeDetails.publicMobilityFrequency
             }
-            // Conditions are appended to AppData.shared.employeeConditions without clearing it
-            // first, so each call adds to entries left from earlier responses.
+            // Conditions replace those of earlier responses in AppData.shared.employeeConditions.
+            if (r.employeeDetails?.employeeConditionData != null) AppData.shared.employeeConditions = mutableListOf()
             if (r.employeeDetails?.employeeConditionData != null && r.employeeDetails.employeeConditionData.size > 0) {
                 for (conditions in r.employeeDetails.employeeConditionData) {
                     // A new EmployeeConditions is added even when a condition has neither a
