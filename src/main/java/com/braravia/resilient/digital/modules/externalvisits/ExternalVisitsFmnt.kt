@@ -1032,6 +1032,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
                             }
                             requireView().findViewById<TextInputLayout>(R.id.third_stage_reason_layout)
                                 ?.setBackgroundResource(R.drawable.stk_textfield_red)
+                            reason = null
                         }
                     } else {
                         isNewEntryReason = true
@@ -1147,6 +1148,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
                             }
                             requireView().findViewById<TextInputLayout>(R.id.third_stage_place_layout)
                                 ?.setBackgroundResource(R.drawable.stk_textfield_red)
+                            place = null
                         }
                     } else {
                         isNewEntryPlace = true
