@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import com.braravia.resilient.digital.R
 
 /**
@@ -60,128 +61,128 @@ class ProgressSteps : Toolbar {
         when(step){
             1 -> {
                 step1?.setImageResource(R.drawable.ic_orb_1_active)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
-                line3?.setColorFilter(R.color.lavender)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step4?.setImageResource(R.drawable.ic_orb_4_base)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             2 -> {
                 step1?.setImageResource(R.drawable.ic_orb_1_done)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
-                line3?.setColorFilter(R.color.lavender)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step4?.setImageResource(R.drawable.ic_orb_4_base)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             // From here on, the line just before the active orb is burple and the lines between
             // finished orbs use the done color.
             3 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.burple)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.burple))
                 step2?.setImageResource(R.drawable.ic_orb_2_active)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
-                line3?.setColorFilter(R.color.lavender)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step4?.setImageResource(R.drawable.ic_orb_4_base)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             4 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_orb_2_done)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
-                line3?.setColorFilter(R.color.lavender)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step4?.setImageResource(R.drawable.ic_orb_4_base)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             5 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.burple)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.burple))
                 step3?.setImageResource(R.drawable.ic_orb_3_active)
-                line3?.setColorFilter(R.color.lavender)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step4?.setImageResource(R.drawable.ic_orb_4_base)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             6 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.done)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step3?.setImageResource(R.drawable.ic_orb_3_done)
-                line3?.setColorFilter(R.color.lavender)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step4?.setImageResource(R.drawable.ic_orb_4_base)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             7 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.done)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step3?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line3?.setColorFilter(R.color.burple)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.burple))
                 step4?.setImageResource(R.drawable.ic_orb_4_active)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             8 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.done)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step3?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line3?.setColorFilter(R.color.done)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step4?.setImageResource(R.drawable.ic_orb_4_done)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
             9 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.done)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step3?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line3?.setColorFilter(R.color.done)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step4?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line4?.setColorFilter(R.color.burple)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.burple))
                 step5?.setImageResource(R.drawable.ic_orb_5_active)
             }
             // Step 10 is the last state: every line is done and orb 5 is shown done rather than
             // authorized.
             10 -> {
                 step1?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line1?.setColorFilter(R.color.done)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step2?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line2?.setColorFilter(R.color.done)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step3?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line3?.setColorFilter(R.color.done)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step4?.setImageResource(R.drawable.ic_icon_console_authorized)
-                line4?.setColorFilter(R.color.done)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.done))
                 step5?.setImageResource(R.drawable.ic_orb_5_done)
             }
             else -> {
                 // Any step outside 1 to 10, including 0 and negatives, renders the same as step 1.
                 step1?.setImageResource(R.drawable.ic_orb_1_active)
-                line1?.setColorFilter(R.color.lavender)
+                line1?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step2?.setImageResource(R.drawable.ic_orb_2_base)
-                line2?.setColorFilter(R.color.lavender)
+                line2?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step3?.setImageResource(R.drawable.ic_orb_3_base)
-                line3?.setColorFilter(R.color.lavender)
+                line3?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step4?.setImageResource(R.drawable.ic_orb_4_base)
-                line4?.setColorFilter(R.color.lavender)
+                line4?.setColorFilter(ContextCompat.getColor(context, R.color.lavender))
                 step5?.setImageResource(R.drawable.ic_orb_5_base)
             }
         }
