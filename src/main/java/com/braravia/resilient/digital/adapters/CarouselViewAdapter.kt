@@ -315,6 +315,8 @@ class CarouselViewAdapter(var context: Context, var items:List<QRCard>, delegate
                     else -> {
                         itemViewHolder.dateLayoutQrAccess.visibility = View.VISIBLE
                         itemViewHolder.divisorLayoutQrAccess.visibility = View.VISIBLE
+                        itemViewHolder.divisorApproval.visibility = View.GONE
+                        itemViewHolder.layoutApproval.visibility = View.GONE
 
 
                         itemViewHolder.lblAreaExpress.text = items[position].passportContent?.areaSubTitleLabel
