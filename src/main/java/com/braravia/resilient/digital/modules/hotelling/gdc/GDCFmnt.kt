@@ -1812,6 +1812,8 @@ class GDCFmnt : Fragment(), GDCContract.View, ClickListener, CognitoCallback,
             "getAvailableWorkstationsByHours" -> presenter.getAvailableWorkstationsByHours(BaseApplication.room, idEmployee, idHeadquarter, type, date, startTime, endTime)
             "getAvailableWorkstationsByDays" -> presenter.getAvailableWorkstationsByDays(BaseApplication.room, idEmployee, idHeadquarter, type, startDate, endDate)
             "reserveWorkstationByHoursOrDays" -> presenter.reserveWorkstationByHoursOrDays(BaseApplication.room, idEmployee, idHeadquarter, type, idWorkstation, bodyRequestToReserveWorkstation)
+            "getTimeExtend" -> presenter.getTimeExtend(BaseApplication.room, currentReservationId)
+            "reserveTimeExtend" -> presenter.reserveTimeExtend(BaseApplication.room, currentReservationId, requestTimeExtend)
         }
     }
 
