@@ -1542,6 +1542,7 @@ class ExpressVisitFmnt : Fragment(), ExpressVisitContract.View, CognitoCallback,
             // The visit details are fetched again after the form is reset, so the screen shows the
             // visit just saved. The call fails with a null-assertion error if
             // AppData.shared.employeeId is null.
+            whoCallMe = "getExpressVisitDetails"
             presenter.getExpressVisitDetails(BaseApplication.room, AppData.shared.employeeId!!)
         } else {//no tiene datos, checar el mensaje
             // Without data, the server's message key decides the outcome; the UI strings for each
@@ -1757,6 +1758,7 @@ class ExpressVisitFmnt : Fragment(), ExpressVisitContract.View, CognitoCallback,
         if(response?.data != null){
             PopUpMessage.showMessage(activityParent, expressvisitContent?.cancelSuccessLabel.toString(),"green")
             // Throws if employeeId in AppData is null.
+            whoCallMe = "getExpressVisitDetails"
             presenter.getExpressVisitDetails(BaseApplication.room, AppData.shared.employeeId!!)
         }
     }
