@@ -99,12 +99,8 @@ class ExternalVisitsFmntTest {
             main.findViewById<View>(R.id.no_data_layout_external_visits)!!.visibility == View.VISIBLE }
     }
 
-    @Test
-    fun registersAVisitorInThreeStages() {
-        seed() // no visit yet
-        open()
-        facility(1)
-        // stage 3: place, reason, responsible person, dates and the visitor
+    /** Stage 3 filled as a user does: place, reason, responsible person, dates (today to in two days) and the visitor. */
+    private fun fillNewVisit() {
         StandIns.click(main, R.id.btn_create_new_visit)
         typeKeys(R.id.third_stage_place_entry, "Lobby")
         typeKeys(R.id.third_stage_reason_entry, "Audit")
@@ -125,6 +121,14 @@ class ExternalVisitsFmntTest {
         tap(guest.findViewById<Button>(R.id.add_guest_btn_add_guest))
         assertEquals("Grace Guest", main.findViewById<TextView>(R.id.third_stage_guest_content)!!.text.toString())
         assertTrue(main.findViewById<Button>(R.id.third_stage_create_guest)!!.isClickable)
+    }
+
+    @Test
+    fun registersAVisitorInThreeStages() {
+        seed() // no visit yet
+        open()
+        facility(1)
+        fillNewVisit()
         StandIns.click(main, R.id.third_stage_create_guest)
         // the main screen's own pop-up may still be up: the save's is the one that replaces it
         StandIns.await { message() == "Visit successfully saved" }
@@ -132,6 +136,21 @@ class ExternalVisitsFmntTest {
         // listed for today at that facility
         listToday()
         assertEquals(listOf("Grace Guest"), names())
+    }
+
+    /** An expired session met by the list's reload after a save signs in again and reloads the list: the visit is saved once. */
+    @Test
+    fun anExpiredSessionOnTheReloadAfterASaveSavesTheVisitOnce() {
+        seed() // no visit yet
+        open()
+        facility(1)
+        fillNewVisit()
+        StandIns.settle() // the list's first loads are over: the next list request is the reload after the save
+        StandIns.fail("GET", "/v2/visitor", 401)
+        StandIns.click(main, R.id.third_stage_create_guest)
+        StandIns.await { main.findViewById<View>(R.id.first_stage_rv_external_visits)!!.visibility == View.VISIBLE }
+        StandIns.settle()
+        assertEquals(1, org.json.JSONObject(StandIns.control("GET", "/_standin/data/externalvisits")).getJSONArray("visitors").length())
     }
 
     @Test

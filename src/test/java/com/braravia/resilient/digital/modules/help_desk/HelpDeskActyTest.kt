@@ -12,6 +12,7 @@ import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,21 @@ class HelpDeskActyTest {
         val (helpDesk, sections) = open(Intent().putExtra("from", "login"))
         assertEquals(1, sections.adapter!!.itemCount)
         assertEquals("", answer(helpDesk, sections, 0, 1))
+    }
+
+    /** An answer that embeds a standard HTML5 video opens: its text shows without the video, which plays in its own view. */
+    @Test
+    fun anAnswerWithAVideoShowsItsTextAndTheVideoApart() {
+        SharedPreferencesUtils.setProfileData("tenantId", "braravia")
+        val video = """<video class=\"w-100\" controls><source src=\"https://cdn.app.example/a.mp4\" type=\"video/mp4\"></video>"""
+        StandIns.control("PUT", "/_standin/data/helpcenter", """{"menus":{"no-role_help-desk":[{"section":"Videos","description":"How-tos",""" +
+            """"icon":"mi_cuenta","subsection":[{"name":"How do I sign in?","content":"<p>Watch this.</p>  $video"}]}]}}""")
+        val (helpDesk, sections) = open(Intent().putExtra("from", "login"))
+        val text = answer(helpDesk, sections, 0, 0)
+        assertTrue(text.contains("<p>Watch this.</p>") && !text.contains("/video>"))
+        val entries = helpDesk.findViewById<ExpandableListView>(R.id.elv_subsection)
+        val player = entries.expandableListAdapter.getChildView(0, 0, true, null, entries).findViewById<WebView>(R.id.webView_content_subsection_video)
+        assertEquals(View.VISIBLE, player.visibility)
+        assertEquals("https://cdn.app.example/a.mp4", shadowOf(player).lastLoadedUrl)
     }
 }

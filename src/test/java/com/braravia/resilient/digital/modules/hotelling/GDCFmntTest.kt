@@ -142,6 +142,19 @@ class GDCFmntTest {
         StandIns.await { rows(R.id.recyclerView_workstations) == 2 }
     }
 
+    /** An end time no later than the start leaves lunch no hour to offer: with lunch on, going on asks for a valid hour. */
+    @Test
+    fun lunchTimeWithNoHoursBetweenStartAndEndAsksForAValidHour() {
+        openHotelling()
+        StandIns.click(main, R.id.button_hotelling_next)
+        choose(R.id.spinner_facilities, 1)
+        StandIns.click(main, R.id.layout_for_hours)
+        choose(R.id.spinner_end_time, 0) // 8:00 am to 8:00 am: both lunch spinners hold one empty entry
+        StandIns.click(main, R.id.layout_lunch_time)
+        StandIns.click(main, R.id.button_hotelling_next)
+        StandIns.await { popup() == "Seleccione una hora válida" }
+    }
+
     @Test
     fun booksADeskByDays() {
         openHotelling()

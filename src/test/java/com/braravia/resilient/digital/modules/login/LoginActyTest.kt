@@ -3,6 +3,7 @@ package com.braravia.resilient.digital.modules.login
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
 import com.braravia.resilient.digital.models.AppData
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActyTest {
@@ -121,6 +123,15 @@ class LoginActyTest {
         start()
         // every language gets the bundled labels (the raw file), stored as the app stores them
         assertTrue(SharedPreferencesUtils.getProfileData("esContent")!!.contains("\"login\":\"Login\""))
+    }
+
+    /** A first launch on a German phone still loads the labels of every language and shows the sign-in form with them. */
+    @Test
+    @Config(qualifiers = "de")
+    fun aFirstLaunchInAnotherLanguageStillLoadsTheLabels() {
+        start()
+        // German is not offered: the form keeps the last language fetched, whose labels are the bundled ones
+        StandIns.await { login.findViewById<TextView>(R.id.button_login).text.toString() == "Login" }
     }
 
     @Test

@@ -39,6 +39,19 @@ class RecoveryFaqTest {
         StandIns.await { StandIns.control("GET", "/_standin/data/employees").contains("\"recoveryHistory\":[{\"temperature\":37.5,\"oxygenLevel\":96.0}]") }
     }
 
+    /** A lone "." typed as the temperature is no reading yet: Next stays off, and a full reading then turns it on. */
+    @Test
+    fun aLoneDecimalPointInTheTemperatureLeavesTheFormWorking() {
+        main = SignedIn.main("employee.recovery@example.com")
+        main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.recoveryFmnt, 0)
+        StandIns.await { SignedIn.destination(main) == R.id.recoveryFmnt && SignedIn.current(main)?.view != null }
+        StandIns.type(main, R.id.input_temperature, ".")
+        assertEquals(false, view(R.id.button_recovery_next).isEnabled)
+        StandIns.type(main, R.id.input_temperature, "37.5")
+        StandIns.type(main, R.id.input_oxygen, "96")
+        assertEquals(true, view(R.id.button_recovery_next).isEnabled)
+    }
+
     @Test
     fun faqShowsTheAnswersAndTheVideo() {
         main = SignedIn.main()

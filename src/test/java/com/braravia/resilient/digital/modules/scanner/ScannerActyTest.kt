@@ -154,6 +154,17 @@ class ScannerActyTest {
         assertTrue(!visible(R.id.button_checkin) && !visible(R.id.button_checkout) && !visible(R.id.button_questionnaire))
     }
 
+    /** The camera reads codes that are no person, plain text and then an empty JSON: the no-data screen offers to scan again. */
+    @Test
+    fun aCodeThatIsNoPersonShowsNoDataAndOffersToScanAgain() {
+        startAtFacility()
+        scan("hello")
+        scan("{}")
+        // the button is on screen only once its row, shown in place of the camera, is too
+        StandIns.await { scanner.findViewById<View>(R.id.button_scan_again)!!.isShown }
+        assertTrue(visible(R.id.layout_no_data_scanned) && !visible(R.id.layout_camera))
+    }
+
     @Test
     fun questionnaireForAScannedPersonIsAnsweredAndSaved() {
         startAtFacility()

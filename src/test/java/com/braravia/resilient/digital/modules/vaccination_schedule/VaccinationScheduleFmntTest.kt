@@ -108,4 +108,19 @@ class VaccinationScheduleFmntTest {
         assertTrue(visible(R.id.main_schedule_layout))
         assertTrue(lastReservation().contains("\"data\":null"))
     }
+
+    /** An appointment that was due yesterday and never confirmed shows the reminder to book another date. */
+    @Test
+    fun aPassedUnconfirmedAppointmentShowsTheReminder() {
+        val yesterday = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(System.currentTimeMillis() - 86_400_000))
+        StandIns.control("PUT", "/v2/vaccine/schedule/appointment",
+            """{"idEmployee":1001,"idVaccineModuleSchedule":11,"startDate":"$yesterday 09:00:00","endDate":"$yesterday 10:00:00","application":1}""")
+        // the screen opened with no appointment: back to Vaccination from the drawer, then its appointment button again
+        StandIns.settle()
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.vaccinationFmnt))
+        StandIns.await { visible(R.id.btn_schedule_appointment) && ShadowDialog.getLatestDialog()?.isShowing != true }
+        StandIns.click(main, R.id.btn_schedule_appointment)
+        StandIns.await { visible(R.id.main_details_schedule_layout) }
+        assertTrue(visible(R.id.reminder_schedule_layout))
+    }
 }
