@@ -31,10 +31,8 @@ class ExternalVisitsAdapter (
 
     override fun onBindViewHolder(holder: ExternalVisitView, position: Int) {
 
-        // When any name part is null, plus() turns it into the text "null" instead of leaving it
-        // blank.
         holder.lblCompleteNameManagerExternalVisit.text =
-            externalVisitsList?.get(position)?.responsiblePerson?.firstName.plus(" ").plus(externalVisitsList?.get(position)?.responsiblePerson?.lastName).plus(" ").plus(externalVisitsList?.get(position)?.responsiblePerson?.secondLastName)
+            listOfNotNull(externalVisitsList?.get(position)?.responsiblePerson?.firstName, externalVisitsList?.get(position)?.responsiblePerson?.lastName, externalVisitsList?.get(position)?.responsiblePerson?.secondLastName).joinToString(" ")
         holder.lblReasonExternalVisit.text= externalVisitsList?.get(position)?.visitPurpose
 
         val dateBegin: String? = externalVisitsList?.get(position)?.startDate

@@ -281,9 +281,7 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
                 }
                 "COLLABORATOR_SELECTION" -> {
                     this@ExternalVisitsFmnt.collaboratorDataSelected = content as ResponsiblePerson
-                    // With a null part, string templates insert the text "null" instead of
-                    // skipping it.
-                    val collaboratorHostName = "${this@ExternalVisitsFmnt.collaboratorDataSelected?.firstName} ${this@ExternalVisitsFmnt.collaboratorDataSelected?.lastName} ${this@ExternalVisitsFmnt.collaboratorDataSelected?.secondLastName}"
+                    val collaboratorHostName = listOfNotNull(this@ExternalVisitsFmnt.collaboratorDataSelected?.firstName, this@ExternalVisitsFmnt.collaboratorDataSelected?.lastName, this@ExternalVisitsFmnt.collaboratorDataSelected?.secondLastName).joinToString(" ")
                     // Only the employee id goes into the update model; the full name is kept for
                     // display.
                     this@ExternalVisitsFmnt.externalVisitToUpdate?.responsiblePerson = this@ExternalVisitsFmnt.collaboratorDataSelected?.idEmployee
@@ -1272,9 +1270,9 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
             externalVisitsList?.get(externalVisitIndexSelected!!)?.responsiblePerson?.email
         )
         toolBarTitle?.text = AppData.shared.commonContent?.edit
-        // Built from the untrimmed pieces; a missing part becomes the text "null" inside the name,
-        // and the outer spaces are only trimmed further down.
-        var fullNameHost = "${externalVisitsList?.get(externalVisitIndexSelected!!)?.responsiblePerson?.firstName?.trim()} ${externalVisitsList?.get(externalVisitIndexSelected!!)?.responsiblePerson?.lastName?.trim()} ${externalVisitsList?.get(externalVisitIndexSelected!!)?.responsiblePerson?.secondLastName?.trim()}"
+        // Built from the untrimmed pieces; a missing part is left out, and the outer spaces are
+        // only trimmed further down.
+        var fullNameHost = listOfNotNull(externalVisitsList?.get(externalVisitIndexSelected!!)?.responsiblePerson?.firstName?.trim(), externalVisitsList?.get(externalVisitIndexSelected!!)?.responsiblePerson?.lastName?.trim(), externalVisitsList?.get(externalVisitIndexSelected!!)?.responsiblePerson?.secondLastName?.trim()).joinToString(" ")
         val purpose = externalVisitsList?.get(externalVisitIndexSelected!!)?.visitPurpose
         reason = purpose
         val startDateV = externalVisitsList?.get(externalVisitIndexSelected!!)?.startDate
@@ -1545,9 +1543,8 @@ class ExternalVisitsFmnt : Fragment(), ExternalVisitsContract.View, DialogCallba
 
         val externalVisitItemSelected = externalVisitsList?.get(externalVisitIndexSelected!!)
 
-        // A string template prints a missing name part as "null".
         requireView().findViewById<TextView>(R.id.host_content)?.text =
-            "${externalVisitItemSelected?.responsiblePerson?.firstName} ${externalVisitItemSelected?.responsiblePerson?.lastName} ${externalVisitItemSelected?.responsiblePerson?.secondLastName}"
+            listOfNotNull(externalVisitItemSelected?.responsiblePerson?.firstName, externalVisitItemSelected?.responsiblePerson?.lastName, externalVisitItemSelected?.responsiblePerson?.secondLastName).joinToString(" ")
 
         requireView().findViewById<TextView>(R.id.reason_title)?.text =
             externalVisitsContent?.reason
