@@ -39,6 +39,7 @@ import com.braravia.resilient.digital.models.RequirementToSave
 import com.braravia.resilient.digital.models.RowRequirementsAndDocuments
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import com.braravia.resilient.digital.utilities.setOnSingleClickListener
+import org.json.JSONObject
 
 /**
  * Full-screen popup listing requirements. For the "lala" tenant it also shows special requirements
@@ -58,7 +59,7 @@ class RequirementsDialogComponent(private val context: Context, val listener: Me
     private var requestSaveRequirementsSpecial: RequestSaveRequirementsSpecial = RequestSaveRequirementsSpecial()
     /**
      * One entry per requirement passed to setupRequirements, in input order. The click handler
-     * indexes it by adapter position.
+     * finds the tapped row's entry by its requirement id.
      */
     private var requirementsToSave: MutableList<RequirementToSave> = mutableListOf()
     private var recyclerViewRequirementsSpecial: RecyclerView? = null
@@ -130,10 +131,7 @@ class RequirementsDialogComponent(private val context: Context, val listener: Me
                         // one.
                         val selected = (adapterRequirementsSpecial?.items?.get(posicion)?.selected == false)
                         optionSelected = adapterRequirementsSpecial?.items?.get(posicion)?.id
-                        // This assumes requirementsToSave and the adapter rows line up by index.
-                        // That holds only while every Requirement passed in had a non-null
-                        // requirement text (see setupRequirements).
-                        requirementsToSave.get(posicion).approved = selected
+                        requirementsToSave.find { it.idRequirement == optionSelected }?.approved = selected
                         adapterRequirementsSpecial?.items?.get(posicion)?.id?.let { it -> posicion }
                         adapterRequirementsSpecial?.items?.get(posicion)?.selected = selected
                         var existOne = selected
@@ -309,10 +307,11 @@ class RequirementsDialogComponent(private val context: Context, val listener: Me
             val encodedHtml = Base64.encodeToString(requirements.toByteArray(), Base64.NO_PADDING)
             if (css != null) {
                 // The client is set before loadData so onPageFinished fires for this load. The CSS
-                // is appended as a style element once the document exists.
+                // is appended as a style element once the document exists, quoted as a script
+                // string.
                 contentView.findViewById<WebView>(R.id.webView_requirements).webViewClient = object : WebViewClient() {
                     override fun onPageFinished(view: WebView, url: String) {
-                        val javascript = "var style = document.createElement('style'); style.innerHTML = '" + css + "'; document.head.appendChild(style);"
+                        val javascript = "var style = document.createElement('style'); style.innerHTML = " + JSONObject.quote(css) + "; document.head.appendChild(style);"
                         contentView.findViewById<WebView>(R.id.webView_requirements).evaluateJavascript(javascript, null)
                         super.onPageFinished(view, url)
                     }
@@ -326,15 +325,15 @@ class RequirementsDialogComponent(private val context: Context, val listener: Me
             (requirementsSpecialMutableList as? MutableList<Requirement>)?.clear()
             requirementsSpecialMutableListRow?.clear()
             requirementsToSave.clear()
-            requirementsSpecialMutableList = requirementsList
+            requirementsSpecialMutableList = requirementsList.toMutableList()
             if (requirementsSpecialMutableList!!.isNotEmpty()) {
                 requirementsSpecialMutableList?.forEach {
                     // Every entry overwrites idProject, so the last requirement's project is the
                     // one sent.
                     idProject = it.idProject
                     // A row is added only when requirement text is present, but requirementsToSave
-                    // below gets an entry for every requirement. A null approved counts as false
-                    // in both.
+                    // below gets an entry for every requirement, so the two are matched by id. A
+                    // null approved counts as false in both.
                     val row = it.requirement?.let { requirement -> RowRequirementsAndDocuments(requirement, it.approved == true, it.idRequirement, it.evidence) }
                     if (row != null) {
                         requirementsSpecialMutableListRow?.add(row)
