@@ -14,15 +14,15 @@ import com.braravia.resilient.digital.interfaces.ClickListener
 
 /**
  * Bottom-sheet yes/no prompt; the choice goes to the click listener as position 1 for yes and 0
- * for no.
+ * for no. The defaults are what the system's re-creation (rotation, process restore) gets.
  */
 class PopUpComponent(
-    context: Context,
-    val title: String,
-    val message: String,
-    val yesLabel: String,
-    val noLabel: String,
-    val clickListener: ClickListener?
+    context: Context? = null,
+    val title: String = "",
+    val message: String = "",
+    val yesLabel: String = "",
+    val noLabel: String = "",
+    val clickListener: ClickListener? = null
 ) :
     BottomSheetDialogFragment() {
 

@@ -14,10 +14,11 @@ import com.braravia.resilient.digital.interfaces.ClickListener
 
 /**
  * Shows the seat map page in a bottom sheet with two labelled values and a title; the values are
- * kept from the constructor, so they are lost if the system recreates the fragment.
+ * kept from the constructor, so they come back empty (the defaults) if the system recreates the
+ * fragment.
  */
 class SeatsMapComponent(
-    context: Context, delegate: ClickListener?, gdc: String, cds: String, urlMap: String, title: String
+    context: Context? = null, delegate: ClickListener? = null, gdc: String = "", cds: String = "", urlMap: String = "", title: String = ""
 ) : BottomSheetDialogFragment() {
     private var activityParent: AppCompatActivity? = null
     //Arguments.
