@@ -1673,7 +1673,7 @@ class PassportFmnt : Fragment(), PassportContract.View, CognitoCallback, IOnBack
             // The stored language is reapplied to the resources before navigating, so the next
             // screen uses that locale.
             setLocale(AppData.shared.language)
-            this.view?.findNavController()?.navigate(R.id.btn_back)
+            this.view?.findNavController()?.navigate(R.id.laboratoryFmnt)
         }
     }
 
