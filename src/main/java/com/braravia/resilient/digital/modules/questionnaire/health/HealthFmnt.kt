@@ -309,9 +309,11 @@ class HealthFmnt : Fragment(), HealthContract.View, ClickListener, CognitoCallba
 
     override fun onFinishedGetConditions(response: RespGetConditions?) {
         val employeeHealthCondition = response?.data
-        // Replaces the list on each load, such as a retry after re-authentication, so rows are not
-        // duplicated; the selection lists are not reset.
+        // Replaces the lists on each load, such as a retry after re-authentication or a return
+        // from the next step, so rows are not duplicated; the selection is rebuilt below from the
+        // conditions stored in AppData, which may be the list it replaces.
         healthConditions = mutableListOf()
+        employeeHealthConditions = mutableListOf()
         employeeHealthCondition?.forEach {
             if (it.descConditions != null && it.idConditions != null) {
                 val conditionsObject = Row(
