@@ -76,30 +76,30 @@ class SharedPreferencesUtils {
         }
 
         /**
-         * A missing key reads as "", and Gson parses an empty string to null instead of an object.
-         * A malformed stored value makes Gson throw. The same holds for every getter below.
+         * A missing key reads as "", and Gson parses an empty string to null instead of an object,
+         * so each getter below returns null for it. A malformed stored value makes Gson throw.
          */
-        fun getEmployeeDetails(KEY_NAME:String) : RespServiceEmployeeDetails {
+        fun getEmployeeDetails(KEY_NAME:String) : RespServiceEmployeeDetails? {
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), RespServiceEmployeeDetails::class.java)
         }
 
-        fun getEmployeeQrAccess(KEY_NAME:String) : RespServiceEmployeeQrAccess {
+        fun getEmployeeQrAccess(KEY_NAME:String) : RespServiceEmployeeQrAccess? {
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), RespServiceEmployeeQrAccess::class.java)
         }
 
-        fun getRequirements(KEY_NAME:String) : RespServiceRecommendations {
+        fun getRequirements(KEY_NAME:String) : RespServiceRecommendations? {
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), RespServiceRecommendations::class.java)
         }
 
-        fun getRequirementsSpecial(KEY_NAME:String) : RespServiceGetRequirementsSpecial {
+        fun getRequirementsSpecial(KEY_NAME:String) : RespServiceGetRequirementsSpecial? {
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), RespServiceGetRequirementsSpecial::class.java)
         }
 
-        fun getVaccinationsApplications2(KEY_NAME:String) : RequestGetVaccinationApplications{
+        fun getVaccinationsApplications2(KEY_NAME:String) : RequestGetVaccinationApplications?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), RequestGetVaccinationApplications::class.java)
         }
@@ -139,17 +139,17 @@ class SharedPreferencesUtils {
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), TripContent::class.java)
         }
 
-        fun getVaccineContent(KEY_NAME:String) : VaccineContent{
+        fun getVaccineContent(KEY_NAME:String) : VaccineContent?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), VaccineContent::class.java)
         }
 
-        fun getStringsContent(KEY_NAME:String) : Language{
+        fun getStringsContent(KEY_NAME:String) : Language?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), Language::class.java)
         }
 
-        fun getCatAreaCode(KEY_NAME:String) : CatalogAreaCode{
+        fun getCatAreaCode(KEY_NAME:String) : CatalogAreaCode?{
             val gson = Gson()
             return gson.fromJson(sharedPref?.getString(KEY_NAME, ""), CatalogAreaCode::class.java)
         }
