@@ -80,12 +80,14 @@ class SSafetyAPI {
                 { result ->
                     Log.i("User ALREADY signed in", result.isSignedIn.toString())
 
-                    // When the session is not signed in, and on fetch error, the completion is
-                    // never called, so callers must not wait on it.
+                    // The completion is called once: true and the ID token when signed in, else
+                    // false and a message, as also on a fetch error.
                     if(result.isSignedIn){
                         val cognitoAuthSession = result as AWSCognitoAuthSession
                         TokenManager.setTokenAuth(cognitoAuthSession.userPoolTokens.value?.idToken.toString())
                         completion(true,cognitoAuthSession.userPoolTokens.value?.idToken.toString())
+                    } else {
+                        completion(false, "Not signed in")
                     }
 
                 },
@@ -95,6 +97,7 @@ class SSafetyAPI {
                         "AuthToken",
                         error.toString()
                     )
+                    completion(false, CognitoError.Handler.process(contex, error))
                 }
             )
         }
