@@ -1066,6 +1066,7 @@ interface ApplicationApi {
     @Headers("Accept: application/json", "Content-Type: application/json")
     @PUT("v2/vaccine/application/{idApplication}/evidence")
     fun updateVaccineEvidence(
+            @Header("tenantId") tenantId : String,
             @Path("idApplication") idApplication: String,
             @Body body: RequestUpdateVaccineEvidence
     )

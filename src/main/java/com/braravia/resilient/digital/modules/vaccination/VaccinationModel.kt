@@ -307,6 +307,7 @@ class VaccinationModel : VaccinationContract.Model {
         val apiService = RetrofitClient.getInstance(
             RetrofitClient.ClientType.AUTHENTICATOR
         )!!.api.updateVaccineEvidence(
+            SharedPreferencesUtils.getProfileData("tenantId"),
             idApplicationVaccine.toString(),
             vaccine
         )
