@@ -798,7 +798,7 @@ interface ApplicationApi {
     @Header("tenantId") tenantId : String,
     @Query ("checkInDate") checkInDate : String,
     @Query ("idHeadquarter") idHeadquarter: Long,
-    @Query ("fetch") fetch: String)
+    @Query ("fetch") fetch: String?)
     : Call<RespServiceFacilitiesAccessHistory>
 
     //CallG Management

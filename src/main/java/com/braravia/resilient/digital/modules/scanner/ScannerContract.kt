@@ -40,18 +40,18 @@ interface ScannerContract {
     }
 
     interface Presenter {
-        fun saveCheckout(appDatabase: AppDatabase, body: RequestSaveCheckout)
-        fun saveCheckin(appDatabase: AppDatabase, body: RequestSaveCheckin)
-        fun saveItem(appDatabase: AppDatabase, body: RequestSaveItem)
-        fun getVisitorDetails(appDatabase: AppDatabase, id: String)
-        fun getFacilities(appDatabase: AppDatabase)
+        fun saveCheckout(appDatabase: AppDatabase?, body: RequestSaveCheckout)
+        fun saveCheckin(appDatabase: AppDatabase?, body: RequestSaveCheckin)
+        fun saveItem(appDatabase: AppDatabase?, body: RequestSaveItem)
+        fun getVisitorDetails(appDatabase: AppDatabase?, id: String)
+        fun getFacilities(appDatabase: AppDatabase?)
         /**
          * The parameters are passed through unchanged to the model, so their format is whatever
          * the model expects.
          */
-        fun getFacilitiesAccessHistory(appDatabase: AppDatabase, checkInDate: String, idHeadquarter: Long, fetch: String)
-        fun getQrAccess(appDatabase: AppDatabase, employeeNumber: String)
-        fun getCheckin(appDatabase: AppDatabase, idEmployee: String, date: String)
+        fun getFacilitiesAccessHistory(appDatabase: AppDatabase?, checkInDate: String, idHeadquarter: Long, fetch: String?)
+        fun getQrAccess(appDatabase: AppDatabase?, employeeNumber: String?)
+        fun getCheckin(appDatabase: AppDatabase?, idEmployee: String, date: String)
     }
 
     interface Model {
@@ -73,18 +73,18 @@ interface ScannerContract {
 
         }
 
-        fun saveCheckout(appDatabase: AppDatabase, body: RequestSaveCheckout, onFinishedListener: OnFinishedListener)
-        fun saveCheckin(appDatabase: AppDatabase, body: RequestSaveCheckin, onFinishedListener: OnFinishedListener)
-        fun saveItem(appDatabase: AppDatabase, body: RequestSaveItem, onFinishedListener: OnFinishedListener)
-        fun getVisitorDetails(appDatabase: AppDatabase, id: String, onFinishedListener: OnFinishedListener)
-        fun getFacilities(appDatabase: AppDatabase, onFinishedListener: OnFinishedListener)
-        fun getFacilitiesAccessHistory(appDatabase: AppDatabase, checkInDate: String, idHeadquarter: Long, fetch: String, onFinishedListener: OnFinishedListener)
+        fun saveCheckout(appDatabase: AppDatabase?, body: RequestSaveCheckout, onFinishedListener: OnFinishedListener)
+        fun saveCheckin(appDatabase: AppDatabase?, body: RequestSaveCheckin, onFinishedListener: OnFinishedListener)
+        fun saveItem(appDatabase: AppDatabase?, body: RequestSaveItem, onFinishedListener: OnFinishedListener)
+        fun getVisitorDetails(appDatabase: AppDatabase?, id: String, onFinishedListener: OnFinishedListener)
+        fun getFacilities(appDatabase: AppDatabase?, onFinishedListener: OnFinishedListener)
+        fun getFacilitiesAccessHistory(appDatabase: AppDatabase?, checkInDate: String, idHeadquarter: Long, fetch: String?, onFinishedListener: OnFinishedListener)
         /**
          * Declared with the fully qualified listener type, which is the same OnFinishedListener as
          * in the other methods.
          */
-        fun getQrAccess(appDatabase: AppDatabase, employeeNumber: String, onFinishedListener: ScannerContract.Model.OnFinishedListener)
-        fun getCheckin(appDatabase: AppDatabase, idEmployee: String, date: String, onFinishedListener: ScannerContract.Model.OnFinishedListener)
+        fun getQrAccess(appDatabase: AppDatabase?, employeeNumber: String?, onFinishedListener: ScannerContract.Model.OnFinishedListener)
+        fun getCheckin(appDatabase: AppDatabase?, idEmployee: String, date: String, onFinishedListener: ScannerContract.Model.OnFinishedListener)
     }
 
 }

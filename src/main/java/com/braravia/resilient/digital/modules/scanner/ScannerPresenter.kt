@@ -92,7 +92,7 @@ class ScannerPresenter(var viewScanner: ScannerContract.View?) : ScannerContract
 
     override fun onFinishedGetQr(response: RespServiceEmployeeQrAccess?) {
         viewScanner?.hideProgress()
-        viewScanner?.onFinishedGetQrAccess(response)
+        response?.let { viewScanner?.onFinishedGetQrAccess(it) }
     }
 
     override fun onFinishedGetVisitorDetails(response: RespServiceGetVisitorDetails?) {
@@ -101,7 +101,7 @@ class ScannerPresenter(var viewScanner: ScannerContract.View?) : ScannerContract
 
     override fun onFinishedGetCheckin(response: RespGetCheckin?) {
         viewScanner?.hideProgress()
-        viewScanner?.onFinishedGetCheckin(response)
+        response?.let { viewScanner?.onFinishedGetCheckin(it) }
     }
 
     override fun onFinishedSavedCheckin(response: RespServiceSavedCheckin?) {
