@@ -47,7 +47,7 @@ class ExternalVisitsFmntTest {
         """{"idVisitor":$id,"headquarter":$hq,"responsiblePerson":1001,"fullName":"$name","organization":"Acme","email":"guest$id@example.com","phone":"5215512345678","language":2,"visitPurpose":"Audit","accessPlace":"Lobby","startDate":"${iso(start)}","endDate":"${iso(end)}","idStatus":1}"""
 
     private fun seed(vararg visitors: String) {
-        val base = """"headquarters":[{"idHeadquarter":1,"descHeadquarter":"Headquarters"},{"idHeadquarter":2,"descHeadquarter":"North Plant"}],"responsiblePersons":[{"idEmployee":1001,"idHeadquarter":1,"firstName":"Ana","lastName":"Main","secondLastName":"","email":"employee.main@example.com"},{"idEmployee":1002,"idHeadquarter":1,"firstName":"Bruno","lastName":"Onboarding","secondLastName":"","email":"employee.onboarding@example.com"}]"""
+        val base = """"headquarters":[{"idHeadquarter":1,"descHeadquarter":"Headquarters"},{"idHeadquarter":2,"descHeadquarter":"North Plant"}],"responsiblePersons":[{"idEmployee":1001,"idHeadquarter":1,"firstName":"Ana","lastName":"Main","secondLastName":null,"email":"employee.main@example.com"},{"idEmployee":1002,"idHeadquarter":1,"firstName":"Bruno","lastName":"Onboarding","secondLastName":"","email":"employee.onboarding@example.com"}]"""
         StandIns.control("PUT", "/_standin/data/externalvisits", """{$base,"visitors":[${visitors.joinToString(",")}]}""")
     }
 
@@ -160,6 +160,8 @@ class ExternalVisitsFmntTest {
         facility(1)
         listToday()
         assertEquals(listOf("Newer", "Older"), names())
+        // the responsible person has no second last name: the name shows without it
+        assertEquals("Ana Main", list().getChildAt(0).findViewById<TextView>(R.id.lbl_complete_name_manager_external_visit).text.toString())
     }
 
     @Test
@@ -171,7 +173,9 @@ class ExternalVisitsFmntTest {
         // details, then edit the reason
         tap(list().getChildAt(0))
         assertEquals("Grace Guest", main.findViewById<TextView>(R.id.name_content)!!.text.toString())
+        assertEquals("Ana Main", main.findViewById<TextView>(R.id.host_content)!!.text.toString())
         StandIns.click(main, R.id.edit_button_second_stage)
+        assertEquals("Ana Main", main.findViewById<TextView>(R.id.third_stage_input_collaborator_to_search)!!.text.toString())
         StandIns.type(main, R.id.third_stage_reason_entry, "Maintenance")
         StandIns.click(main, R.id.third_stage_create_guest)
         StandIns.await { message() == "Visit successfully updated" }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 import java.time.LocalDate
@@ -32,6 +33,7 @@ import java.time.LocalDate
 class GDCFmntTest {
 
     private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
     private val today = LocalDate.now().toString()
 
     @Before
@@ -60,7 +62,8 @@ class GDCFmntTest {
         // the login may ask for permissions first: the main screen is among the screens it starts
         StandIns.await { generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name } }
 
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         StandIns.settle() // the passport, the first screen, has its answers before the test leaves it
         main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.hotellingFmnt, 0)
         // the headquarters reach the facility spinner once the reservations are read
@@ -182,6 +185,11 @@ class GDCFmntTest {
         assertEquals("Headquarters", map.requireView().findViewById<TextView>(R.id.id_gdc_map_area).text.toString())
         assertEquals("Floor 1 - Open space", map.requireView().findViewById<TextView>(R.id.id_cds_map_area).text.toString())
         assertEquals("https://cdn.app.example/hotelling/maps/hq-floor-1.png", map.urlMap_assigned)
+
+        // the phone turned with the map up: the screen is made again, with the map's sheet
+        controller.recreate()
+        settle()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("SeatMapArea") is SeatsMapComponent)
     }
 
     @Test

@@ -134,6 +134,18 @@ class LoginActyTest {
         StandIns.await { login.findViewById<TextView>(R.id.button_login).text.toString() == "Login" }
     }
 
+    /** The employee request failed at sign-in, so no employee is stored: reopened, the app opens and signs in. */
+    @Test
+    fun reopenedAfterAFailedEmployeeRequestTheAppStillSignsIn() {
+        StandIns.fail("GET", "/employee/details", 500)
+        signIn("employee.main@example.com", "Passw0rd!")
+        StandIns.settle()
+        controller = Robolectric.buildActivity(LoginActy::class.java).setup()
+        StandIns.settle()
+        signIn("employee.main@example.com", "Passw0rd!")
+        assertEquals(MainActivity::class.java, nextScreen())
+    }
+
     @Test
     fun anExpiredTokenIsRefreshedAndTheCallRetried() {
         enterUser("employee.federated@federated.example")

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
 import com.braravia.resilient.digital.StandIns.tap
+import com.braravia.resilient.digital.modules.laboratory.LaboratoryFmnt
 import com.braravia.resilient.digital.modules.login.LoginActy
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
@@ -109,7 +110,7 @@ class PassportFmntTest {
         assertTrue(passport.requireView().findViewById<TextView>(R.id.textView_name).text.startsWith("Ana Main"))
         val qr = passport.requireView().findViewById<ImageView>(R.id.img_codigoqr)
         assertEquals(View.VISIBLE, qr.visibility)
-        assertTrue(SharedPreferencesUtils.getEmployeeQrAccess("employeeQrAccess").data?.qrCodeBase64!!.isNotEmpty())
+        assertTrue(SharedPreferencesUtils.getEmployeeQrAccess("employeeQrAccess")!!.data?.qrCodeBase64!!.isNotEmpty())
         assertEquals(View.VISIBLE, card(2).findViewById<View>(R.id.SeatTypeQRCard).visibility)
         assertEquals("3-14", card(2).findViewById<TextView>(R.id.seat_name).text.toString())
 
@@ -150,11 +151,27 @@ class PassportFmntTest {
 
     @Test
     fun requirementsCardOpensTheRequirementsDialog() {
+        // a stylesheet over two lines with a quoted font name
+        val css = "li {\n  font-family: 'Roboto';\n}"
+        changeSeed("questionnaire") { (it as JSONObject).getJSONObject("recommendations").getJSONObject("expressVisit").put("recommendationStyles", css) }
         open()
         tap(card(1).findViewById(R.id.button_check_requirements))
         assertEquals("Requirements to enter", (popupView(R.id.textView_title_requirements) as TextView).text.toString())
+        // once the page has loaded, the script that adds the styles holds them as one string
+        val page = popupView(R.id.webView_requirements) as WebView
+        shadowOf(page).webViewClient.onPageFinished(page, "about:blank")
+        val script = shadowOf(page).lastEvaluatedJavascript
+        assertEquals(css, JSONArray("[" + script.substringAfter("style.innerHTML = ").substringBefore("; document.head") + "]").getString(0))
         tap(popupView(R.id.button_aware))
         assertFalse(popup()!!.isShowing)
+    }
+
+    /** An employee who needs a covid test is taken from the passport to the covid test screen. */
+    @Test
+    fun anEmployeeWhoNeedsACovidTestIsTakenToTheCovidTest() {
+        changeSeed("employees") { (it as JSONArray).getJSONObject(0).getJSONObject("details").put("requiresCovidTest", true) }
+        main = signInToMain()
+        StandIns.await { main.current() is LaboratoryFmnt }
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.braravia.resilient.digital.R
 import com.braravia.resilient.digital.StandIns
+import com.braravia.resilient.digital.adapters.CheckBoxViewCellAdtr
 import com.braravia.resilient.digital.modules.main.MainActivity
 import com.braravia.resilient.digital.services.RetrofitClient
 import com.braravia.resilient.digital.utilities.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,9 +41,7 @@ class ProfileHealthTest {
         assertEquals("525550009999", employee().employeeData!!.phone)
     }
 
-    @Test
-    fun chosenConditionsAreStoredAndLeadToTheQuestionnaire() {
-        main = SignedIn.main()
+    private fun chooseTheSecondConditionAndGoOn() {
         SignedIn.navigate(main, R.id.healthFmnt)
         val list = view(R.id.healthTbl) as RecyclerView
         StandIns.await { list.findViewHolderForAdapterPosition(1) != null }
@@ -49,7 +49,28 @@ class ProfileHealthTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         StandIns.click(main, R.id.healthNextBtn)
         StandIns.await { SignedIn.destination(main) == R.id.covidQuestFmntMain }
+    }
+
+    @Test
+    fun chosenConditionsAreStoredAndLeadToTheQuestionnaire() {
+        main = SignedIn.main()
+        chooseTheSecondConditionAndGoOn()
         // the "none of the above" row (id 0) rides along when its label had not loaded yet (HealthFmnt's own rule)
+        assertEquals(listOf(2L), employee().employeeConditionData.map { it.condition!!.idConditions }.filter { it != 0L })
+    }
+
+    /** Back from the questionnaire, the conditions load again with the chosen one ticked, and Next sends it once more. */
+    @Test
+    fun backFromTheQuestionnaireTheChosenConditionStaysChosen() {
+        main = SignedIn.main()
+        chooseTheSecondConditionAndGoOn()
+        StandIns.click(main, R.id.btn_back)
+        StandIns.await { SignedIn.destination(main) == R.id.healthFmnt && SignedIn.current(main)?.view != null }
+        val list = view(R.id.healthTbl) as RecyclerView
+        StandIns.await { list.findViewHolderForAdapterPosition(1) != null }
+        assertTrue((list.adapter as CheckBoxViewCellAdtr).items[1].selected)
+        StandIns.click(main, R.id.healthNextBtn)
+        StandIns.await { SignedIn.destination(main) == R.id.covidQuestFmntMain }
         assertEquals(listOf(2L), employee().employeeConditionData.map { it.condition!!.idConditions }.filter { it != 0L })
     }
 }
